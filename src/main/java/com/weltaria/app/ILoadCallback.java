@@ -1,0 +1,11 @@
+package com.weltaria.app;
+
+/**
+ * Callback order for one download: loadPre, then loading updates, then loadSuccess or loadFail.
+ */
+public interface ILoadCallback {
+    public void loadPre(int id);
+    public void loading(int progress);
+    public void loadSuccess(String filepath, int id);
+    public void loadFail(int errorCode, String massage);
+}
