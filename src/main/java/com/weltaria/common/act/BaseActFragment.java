@@ -2,10 +2,12 @@
  * FragmentActivity base that restores shared app info when the activity is re-created, saves it in
  * onStop, and builds a BaseActivityHelper during onCreate. onResume forwards to UserApp and the
  * helper, then calls onStartRun until bStarted becomes true. The permission checks store the
- * callback in permissionBack and answer at once when no runtime request is needed.
+ * callback in permissionBack and answer at once when no runtime request is needed; otherwise
+ * onRequestPermissionsResult answers it.
  */
 package com.weltaria.common.act;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
@@ -100,7 +102,7 @@ public class BaseActFragment extends FragmentActivity {
             }
         } else {
             // Nothing is reported back from this method on this path; the callback stays in
-            // permissionBack.
+            // permissionBack until onRequestPermissionsResult answers it.
             CameraUtil.requestPermissionsToCamera(this, 9911);
         }
     }
@@ -115,6 +117,18 @@ public class BaseActFragment extends FragmentActivity {
             }
         } else {
             CameraUtil.requestPermissionsToAlbum(this, 9912);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if ((requestCode == 9911 || requestCode == 9912) && permissionBack != null) {
+            boolean granted = grantResults.length > 0;
+            for (int result : grantResults) {
+                granted &= result == PackageManager.PERMISSION_GRANTED;
+            }
+            permissionBack.onPermissionResult(granted);
         }
     }
 
