@@ -1,21 +1,19 @@
 package com.weltaria.common.net;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.weltaria.common.UserApp;
 
 /**
  * Host of the maker's servers: the manifest meta-data DBT_SERVER_HOST of the running app when it
- * is set, else the default host the caller names. Read at each call.
+ * is set, else the default host the caller names. Read through PackageManager at each call.
  */
 public class UrlConstants {
 
     public static final String KEY_SERVER_HOST = "DBT_SERVER_HOST";
 
     public static String getUrlWithBackup(String defaultHost) {
-        Bundle metaData = UserApp.curApp().getApplicationInfo().metaData;
-        String host = metaData == null ? null : metaData.getString(KEY_SERVER_HOST);
+        String host = UserApp.getMetaData(KEY_SERVER_HOST);
         return TextUtils.isEmpty(host) ? defaultHost : host;
     }
 }
