@@ -41,8 +41,9 @@ public class UserApp extends Application {
     private static final String PREFS_NAME = "DBT_UserApp";
 
     private static UserApp mApp = null;
-    private static boolean bAppStarted = false;
-    private static boolean bPrivacyInited = false;
+    // one Application per process, so these make the steps once per process
+    private boolean bAppStarted = false;
+    private boolean bPrivacyInited = false;
 
     private Activity mainAct = null;
     private Activity curAct = null;
