@@ -1,10 +1,9 @@
 /*
  * Stand-in for the maker's servers (statistics upload, online config, Firebase remote config and
  * the web pages), run on this machine; the app reaches it through the DBT_SERVER_HOST meta-data.
- * - POST /ndstatistics/upload: form fields ENCODE_DATA (EncryptUtil's easy or dynamic encoding of
- *   a JSON array of events) and sign (MD5 of ENCODE_DATA + "weltaria", or MD5 of the decoded text
- *   as NDStatisticHelper sends it). Answers "0" and records the events when the sign matches,
- *   "1" otherwise.
+ * - POST /ndstatistics/upload: form fields ENCODE_DATA (EncryptUtil.DBT_EasyEncrypt of a JSON
+ *   array of events) and sign (MD5 of that JSON text), as NDStatisticHelper sends them. Answers
+ *   "0" and records the events when the sign matches, "1" otherwise.
  * - GET /OnlineParams/get.do and /FireConfig/get.do: a JSON object of string values, from a map a
  *   test sets or else from a JSON file ("{}" when neither).
  * - GET any other path: a small HTML page naming the path.
@@ -37,7 +36,6 @@ import java.util.Map;
 
 public class StandInServer {
 
-    public static final String SIGN_SALT = "weltaria";
     private static final byte[] EASY_KEY = "weltaria".getBytes(StandardCharsets.UTF_8);
 
     private HttpServer server;
@@ -140,7 +138,7 @@ public class StandInServer {
             return "1";
         }
         String raw = decode(data);
-        if (!sign.equals(md5(data + SIGN_SALT)) && !sign.equals(md5(raw))) {
+        if (!sign.equals(md5(raw))) {
             return "1";
         }
         JSONArray array = new JSONArray(raw);
@@ -152,17 +150,11 @@ public class StandInServer {
         return "0";
     }
 
-    /** Reverses EncryptUtil.DBT_EasyEncrypt and DBT_DynamicEncrypt ("key.data"). */
+    /** Reverses EncryptUtil.DBT_EasyEncrypt. */
     public static String decode(String encoded) {
-        byte[] key = EASY_KEY;
-        int dot = encoded.indexOf('.');
-        if (dot >= 0) {
-            key = Base64.getUrlDecoder().decode(encoded.substring(0, dot));
-            encoded = encoded.substring(dot + 1);
-        }
         byte[] data = Base64.getUrlDecoder().decode(encoded);
         for (int i = 0; i < data.length; i++) {
-            data[i] ^= key[i % key.length];
+            data[i] ^= EASY_KEY[i % EASY_KEY.length];
         }
         return new String(data, StandardCharsets.UTF_8);
     }
