@@ -207,6 +207,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
             }
         };
         clickableHtmlBuilder.setSpan(clickableSpan, start, end, flags);
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     /**
@@ -223,8 +224,8 @@ public class UserPrivacyAlert extends CustomBPWindow {
         }
         SpannableStringBuilder clickableHtmlBuilder = new SpannableStringBuilder(spannedHtml);
         URLSpan[] urls = clickableHtmlBuilder.getSpans(0, spannedHtml.length(), URLSpan.class);
-        // Each URLSpan gets a ClickableSpan over the same range, so taps reach anchorListener with
-        // the href.
+        // Each URLSpan is replaced by a ClickableSpan over the same range, so taps reach
+        // anchorListener with the href.
         for (final URLSpan span : urls) {
             setLinkClickable(clickableHtmlBuilder, span);
         }
