@@ -6,7 +6,8 @@
  *   "0" and records the events when the sign matches, "1" otherwise.
  * - GET /OnlineParams/get.do and /FireConfig/get.do: a JSON object of string values, from a map a
  *   test sets or else from a JSON file ("{}" when neither).
- * - GET any other path: a small HTML page naming the path.
+ * - GET any other path (feedback, privacy and licence-number pages): a small HTML page naming
+ *   the path; decode() reads the licence page's ENCODE_DATA.
  * Usage: java com.weltaria.standin.StandInServer [onlineParams.json] [port, default 18080] [fireConfig.json]
  */
 package com.weltaria.standin;
@@ -150,11 +151,13 @@ public class StandInServer {
         return "0";
     }
 
-    /** Reverses EncryptUtil.DBT_EasyEncrypt. */
+    /** Reverses EncryptUtil.DBT_EasyEncrypt, and DBT_DynamicEncrypt ("key.data") as the licence page gets it. */
     public static String decode(String encoded) {
-        byte[] data = Base64.getUrlDecoder().decode(encoded);
+        int dot = encoded.indexOf('.');
+        byte[] key = dot < 0 ? EASY_KEY : Base64.getUrlDecoder().decode(encoded.substring(0, dot));
+        byte[] data = Base64.getUrlDecoder().decode(encoded.substring(dot + 1));
         for (int i = 0; i < data.length; i++) {
-            data[i] ^= EASY_KEY[i % EASY_KEY.length];
+            data[i] ^= key[i % key.length];
         }
         return new String(data, StandardCharsets.UTF_8);
     }

@@ -52,8 +52,6 @@ public abstract class StatisticsTestBase {
 	private static void resetSingletons() throws Exception {
 		queuedEvents().clear();
 		((Map<?, ?>) staticField(DBTClient.class, "managers").get(null)).clear();
-		staticField(UserApp.class, "bAppStarted").set(null, false);
-		staticField(UserApp.class, "bPrivacyInited").set(null, false);
 		for (Class<?> c : new Class<?>[] {NDStatisticsAgent.class, DBTOnlineTimeAgent.class, DBTPerformanceManager.class,
 				FirebaseAnalytics.class, FirebaseRemoteConfig.class}) {
 			staticField(c, "instance").set(null, null);

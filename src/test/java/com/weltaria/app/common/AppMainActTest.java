@@ -48,7 +48,6 @@ public class AppMainActTest {
 
 	@Test
 	public void confirmRunsTheConsentStartOnceAndLaterStartsSkipTheAlert() throws Exception {
-		StandInRule.reset(UserApp.class, "bPrivacyInited");
 		StandInRule.reset(DBTOnlineTimeAgent.class, "instance");
 		StandInRule.reset(FeedAdsGameUtils.class, "instance");
 		AdsManagerTemplate.getInstance().clear();
