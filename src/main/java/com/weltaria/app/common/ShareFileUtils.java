@@ -280,7 +280,6 @@ public class ShareFileUtils {
                     intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 }
 
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
                 intent.setType("image/*");
                 // Even a targeted intent is wrapped in a chooser. An ActivityNotFoundException
                 // from a missing target is caught below and shown as a toast.
