@@ -1,5 +1,7 @@
 package com.weltaria.app;
 
+import com.weltaria.common.StandInRule;
+
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -43,11 +45,11 @@ public class FileLoadProxyTest {
 		http.stop();
 	}
 
-	private void load(String path, int size) {
+	private void load(String path, int size) throws Exception {
 		String url = http.url(path);
 		FileLoadProxy.load(app, url, file.getPath(), size, recorder);
 		assertTrue(FileLoadProxy.checkLoading(url));
-		LocalHttp.await(() -> !FileLoadProxy.checkLoading(url));
+		StandInRule.waitFor(() -> !FileLoadProxy.checkLoading(url));
 	}
 
 	@Test
@@ -70,14 +72,14 @@ public class FileLoadProxyTest {
 	}
 
 	@Test
-	public void serverErrorReportsFailAfterOneRetry() {
+	public void serverErrorReportsFailAfterOneRetry() throws Exception {
 		load("/missing.bin", 0);
 		assertEquals(Arrays.asList("/missing.bin", "/missing.bin"), http.requests);
 		assertTrue(events.toString(), events.size() == 1 && events.get(0).startsWith("fail -1 Server returned HTTP 500"));
 	}
 
 	@Test
-	public void runningTasksCountTowardsTheLimitAndFinishedOnesDoNot() {
+	public void runningTasksCountTowardsTheLimitAndFinishedOnesDoNot() throws Exception {
 		String[] paths = {"/a", "/b", "/c"};
 		for (String path : paths) {
 			http.files.put(path, content);
@@ -86,7 +88,7 @@ public class FileLoadProxyTest {
 			assertTrue(FileLoadProxy.checkLoading(http.url(path)));
 		}
 		assertTrue(FileLoadProxy.checkHasMaxTaskLimit());
-		LocalHttp.await(() -> events.stream().filter(e -> e.startsWith("success")).count() == 3);
+		StandInRule.waitFor(() -> events.stream().filter(e -> e.startsWith("success")).count() == 3);
 		assertFalse(FileLoadProxy.checkHasMaxTaskLimit());
 		for (String path : paths) {
 			assertFalse(FileLoadProxy.checkLoading(http.url(path)));

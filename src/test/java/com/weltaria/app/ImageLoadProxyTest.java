@@ -1,5 +1,7 @@
 package com.weltaria.app;
 
+import com.weltaria.common.StandInRule;
+
 import static org.junit.Assert.*;
 
 import android.content.Context;
@@ -67,7 +69,7 @@ public class ImageLoadProxyTest {
 	}
 
 	@Test
-	public void everyLoadFormSetsTheImageWithItsTransform() {
+	public void everyLoadFormSetsTheImageWithItsTransform() throws Exception {
 		ImageView res = view(), url = view(), thumb = view(), placeholder = view(), circleUrl = view(),
 				circleBitmap = view(), cornerUrl = view(), cornerId = view(), gif = view();
 		ImageLoadProxy.load(app, res, R.drawable.ic_launcher);
@@ -81,9 +83,9 @@ public class ImageLoadProxyTest {
 		ImageLoadProxy.loadCorner(app, cornerId, R.drawable.ic_launcher, 8);
 		ImageLoadProxy.loadGifOnce(app, gif, GIF_ID);
 		for (ImageView view : new ImageView[] {url, thumb, placeholder, circleUrl, circleBitmap, cornerUrl}) {
-			LocalHttp.await(() -> pixel(view, 16, 16) == Color.RED);
+			StandInRule.waitFor(() -> pixel(view, 16, 16) == Color.RED);
 		}
-		LocalHttp.await(() -> res.getDrawable() != null && cornerId.getDrawable() != null && gif.getDrawable() instanceof GifDrawable);
+		StandInRule.waitFor(() -> res.getDrawable() != null && cornerId.getDrawable() != null && gif.getDrawable() instanceof GifDrawable);
 		assertEquals(Color.RED, pixel(url, 0, 0));
 		for (ImageView view : new ImageView[] {circleUrl, circleBitmap, cornerUrl, cornerId}) {
 			assertEquals(0, Color.alpha(pixel(view, 0, 0)));

@@ -1,9 +1,7 @@
 package com.weltaria.app;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,8 +10,6 @@ import java.io.OutputStream;
 import java.net.*;
 import java.util.*;
 import java.util.concurrent.*;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 /** Serves files on loopback, honouring Range; 500 for unknown paths. */
 public class LocalHttp {
@@ -50,13 +46,4 @@ public class LocalHttp {
 		server.stop(0);
 	}
 
-	/** Idles the main looper until done, for up to 10 s of real time. */
-	public static void await(BooleanSupplier done) {
-		long deadline = System.currentTimeMillis() + 10_000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			LockSupport.parkNanos(5_000_000);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 }

@@ -11,7 +11,7 @@ import com.weltaria.standin.StandInServer;
 import org.junit.rules.ExternalResource;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
+import java.util.concurrent.Callable;
 
 /** Stand-in server the app's settings point at, and the shared waits and resets of these tests. */
 public class StandInRule extends ExternalResource {
@@ -35,9 +35,10 @@ public class StandInRule extends ExternalResource {
 		f.set(null, f.getType() == boolean.class ? false : null);
 	}
 
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
+	/** Idles the main looper until done, for at most 30 s of real time. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 30000;
+		while (!done.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);

@@ -1,5 +1,7 @@
 package com.tallara.common.statistic;
 
+import com.weltaria.common.StandInRule;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +73,7 @@ public class FirebaseManagersTest extends StatisticsTestBase {
 		remote.put("color", "#ff0000");
 		server.setFireConfig(remote);
 		WeltariaProxy.initAfterPrivacy();
-		waitFor(() -> WeltariaProxy.getOnlineConfig(app, "ad_rate", "0").equals("30")
+		StandInRule.waitFor(() -> WeltariaProxy.getOnlineConfig(app, "ad_rate", "0").equals("30")
 				&& WeltariaProxy.getOnlineConfigFirebase(app, "color", "").equals("ff0000"));
 		assertEquals("def", WeltariaProxy.getOnlineConfig(app, "missing", "def"));
 		assertEquals("def", WeltariaProxy.getOnlineConfigFirebase(app, "missing", "def"));
@@ -87,11 +89,11 @@ public class FirebaseManagersTest extends StatisticsTestBase {
 		server.setFireConfig(remote);
 		FireconfigManager fireconfig = DBTClient.getManager(FireconfigManager.class);
 		fireconfig.init();
-		waitFor(() -> logs("DBT-Fireconfig").contains("重试次数：1"));
+		StandInRule.waitFor(() -> logs("DBT-Fireconfig").contains("重试次数：1"));
 		assertEquals("", fireconfig.getFireConfigValue("plain"));
 		LaunchGameActTest.pointAt(server);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FireconfigManagerImp.TRY_PERIOD));
-		waitFor(() -> fireconfig.getFireConfigValue("plain").equals("x"));
+		StandInRule.waitFor(() -> fireconfig.getFireConfigValue("plain").equals("x"));
 		assertFalse(logs("DBT-Fireconfig").contains("重试次数：2"));
 	}
 }

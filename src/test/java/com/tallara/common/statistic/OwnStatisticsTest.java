@@ -1,5 +1,7 @@
 package com.tallara.common.statistic;
 
+import com.weltaria.common.StandInRule;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,7 +38,7 @@ public class OwnStatisticsTest extends StatisticsTestBase {
 				{"download", "name", "d1", "download", "bottom"}, {"theme", "name", "t1", "click", "preview"}};
 		List<Pair<String, Bundle>> firebase = FirebaseAnalytics.getInstance(app).getEvents();
 		assertEquals(expected.length, firebase.size());
-		waitFor(() -> received("theme").size() == 1);
+		StandInRule.waitFor(() -> received("theme").size() == 1);
 		for (int i = 0; i < expected.length; i++) {
 			String name = expected[i][0];
 			assertEquals(name, firebase.get(i).first);
@@ -59,7 +61,7 @@ public class OwnStatisticsTest extends StatisticsTestBase {
 		NDStatisticHelper.onEvent("level_start");
 		NDStatisticHelper.onEvent("level_end", "{\"score\":7}");
 		NDStatisticHelper.onEvent("level_exit", "{}");
-		waitFor(() -> queued().isEmpty());
+		StandInRule.waitFor(() -> queued().isEmpty());
 		assertEquals(3, server.getReceivedEvents().size());
 		assertEquals(1, count(logs(AGENT_TAG), "上报成功, 条数: 2"));
 		assertEquals(1, count(logs(AGENT_TAG), "上报成功, 条数: 1"));
@@ -83,12 +85,12 @@ public class OwnStatisticsTest extends StatisticsTestBase {
 		NDStatisticHelper.updateRequestInterval(100);
 		NDStatisticHelper.initSDK(app);
 		NDStatisticHelper.onEvent("kept", "{\"n\":1}");
-		waitFor(() -> count(logs(AGENT_TAG), "服务不可用") >= 2);
+		StandInRule.waitFor(() -> count(logs(AGENT_TAG), "服务不可用") >= 2);
 		assertEquals(1, queued().size());
 		server = new StandInServer().start(0);
 		LaunchGameActTest.pointAt(server);
-		waitFor(() -> received("kept").size() == 1);
-		waitFor(() -> queued().isEmpty());
+		StandInRule.waitFor(() -> received("kept").size() == 1);
+		StandInRule.waitFor(() -> queued().isEmpty());
 		assertEquals(1, server.getReceivedEvents().size());
 	}
 

@@ -1,9 +1,6 @@
 package com.tallara.common.statistic;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import com.bramerel.editor.filters.effects.LaunchGameActTest;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -27,7 +24,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** Fresh app-wide singletons and a stand-in server for each test. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +98,4 @@ public abstract class StatisticsTestBase {
 		return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
 	}
 
-	/** Idles the main looper until condition holds, for at most 15 s of real time. */
-	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
 }

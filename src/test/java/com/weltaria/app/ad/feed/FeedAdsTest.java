@@ -1,5 +1,7 @@
 package com.weltaria.app.ad.feed;
 
+import com.weltaria.common.StandInRule;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -45,7 +46,6 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedAdsTest {
@@ -77,7 +77,7 @@ public class FeedAdsTest {
     }
 
     @Test
-    public void feedAdsAreRequestedShownClickedAndClosed() {
+    public void feedAdsAreRequestedShownClickedAndClosed() throws Exception {
         WeltariaProxy.initFeed(act);
         assertEquals("requestFeedAds:NATIVE_BIG:2", ads.getCalls().get(0));
         assertFalse(WeltariaProxy.checkFeed());
@@ -102,7 +102,7 @@ public class FeedAdsTest {
     }
 
     @Test
-    public void oldAndNewBigLayoutsPlaceTheirViews() {
+    public void oldAndNewBigLayoutsPlaceTheirViews() throws Exception {
         WeltariaProxy.initFeed(act);
         for (int i = 0; i < 4; i++) {
             for (boolean footer : new boolean[]{false, true}) {
@@ -128,7 +128,7 @@ public class FeedAdsTest {
     }
 
     @Test
-    public void bigSlotRefillsWhileOneUnshownAdRemains() {
+    public void bigSlotRefillsWhileOneUnshownAdRemains() throws Exception {
         WeltariaProxy.initFeed(act);
         serve(ad(0, "DATA_VIEW", "self"), ad(1, "DATA_VIEW", "self"));
         ads.getCalls().clear();
@@ -148,7 +148,7 @@ public class FeedAdsTest {
     }
 
     @Test
-    public void requestDropsDuplicatesAndUnfetchablePicturesAndFailsWithoutAds() {
+    public void requestDropsDuplicatesAndUnfetchablePicturesAndFailsWithoutAds() throws Exception {
         FeedAdsInfo viewAd = ad(0, "DATA_VIEW", "self");
         FeedAdsInfo unfetchable = ad(3, "DATA", "self");
         unfetchable.getContent().put("img_url", picture + ".missing");
@@ -168,7 +168,7 @@ public class FeedAdsTest {
             }
         };
         new RequestFeedAdsGame(act).start(GameAdsBtnType.OVER_SCENE_BIG, "NATIVE_BIG", 4, delegate);
-        waitUntil(() -> !answers.isEmpty());
+        StandInRule.waitFor(() -> !answers.isEmpty());
         new RequestFeedAdsGame(act).start(GameAdsBtnType.OVER_SCENE_BIG, "NATIVE_BIG", 4, delegate);
         assertEquals(Arrays.asList(Arrays.asList(0, 2), AdsManagerTemplate.ERROR_NO_FILL), answers);
     }
@@ -225,9 +225,9 @@ public class FeedAdsTest {
         return new FeedAdsInfo(index, content);
     }
 
-    private void serve(FeedAdsInfo... inventory) {
+    private void serve(FeedAdsInfo... inventory) throws Exception {
         ads.addFeedInventory(inventory);
-        waitUntil(WeltariaProxy::checkFeed);
+        StandInRule.waitFor(WeltariaProxy::checkFeed);
     }
 
     private FeedAdsView show(FeedAdsGameRect... rects) {
@@ -243,14 +243,6 @@ public class FeedAdsTest {
         return view;
     }
 
-    private static void waitUntil(BooleanSupplier done) {
-        long deadline = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
 
     private static <T extends View> T find(View view, Class<T> type, String... text) {
         if (type.isInstance(view) && (text.length == 0 || ((TextView) view).getText().toString().equals(text[0]))) {
