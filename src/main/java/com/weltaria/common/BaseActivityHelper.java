@@ -265,10 +265,6 @@ public class BaseActivityHelper {
     }
 
     public static void initBuglyStatic(Context context) {
-        String appId = UserApp.getMetaData("BUGLY_APPID");
-        if (TextUtils.isEmpty(appId)) {
-            appId = getAdzConfigAppId();
-        }
-        CrashReport.initCrashReport(context.getApplicationContext(), appId, UserApp.isShowLog());
+        CrashReport.initCrashReport(context.getApplicationContext(), getAdzConfigAppId(), UserApp.isShowLog());
     }
 }

@@ -8,8 +8,6 @@ package com.weltaria.third.manager;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
 
 import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AFInAppEventType;
@@ -31,16 +29,7 @@ public class AppsFlyerManagerImp implements AppsFlyerManager {
 
     @Override
     public void initSDK(Application application, boolean isDebug) {
-        String devKey = "";
-        try {
-            Bundle metaData = application.getPackageManager().getApplicationInfo(application.getPackageName(),
-                    PackageManager.GET_META_DATA).metaData;
-            if (metaData != null) {
-                devKey = metaData.getString(KEY_DEVKEY, "");
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
+        String devKey = UserApp.getMetaData(KEY_DEVKEY);
         log("初始化AppsFlyer devKey:" + devKey);
         AppsFlyerLib.getInstance().setDebugLog(isDebug);
         AppsFlyerLib.getInstance().init(devKey, null, application);
