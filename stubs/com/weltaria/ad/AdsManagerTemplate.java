@@ -2,7 +2,7 @@
  * Stand-in for the maker's ad SDK (com.weltaria.ad.AdsManagerTemplate): no package registry serves
  * it, and it reaches no ad network. Feed ads come from an inventory that a run supplies:
  * addFeedInventory(...) in code, and/or a JSON file named by the system property
- * "weltaria.ads.inventory" (read when the instance is made, or by loadFeedInventory(path)): an array
+ * "weltaria.ads.inventory" (read when the instance is made): an array
  * of content objects keyed by FeedAdsGameInfo's field names, e.g.
  * [{"type":"DATA","company":"self","showType":1,"title":"..","img_url":"http://..","icon_url":".."}].
  * A request takes up to the asked count from the front of the inventory (each ad is served once) and
@@ -66,7 +66,7 @@ public class AdsManagerTemplate {
     }
 
     /** Adds the content objects of a JSON file to the inventory, indexed by their place in it. */
-    public void loadFeedInventory(String path) {
+    private void loadFeedInventory(String path) {
         try (Reader reader = new FileReader(path)) {
             List<HashMap<String, Object>> contents = new Gson().fromJson(reader,
                     new TypeToken<List<HashMap<String, Object>>>() {}.getType());
@@ -90,10 +90,6 @@ public class AdsManagerTemplate {
         for (List<Integer> list : tracked.values()) {
             list.clear();
         }
-    }
-
-    public List<FeedAdsInfo> getFeedInventory() {
-        return inventory;
     }
 
     public List<String> getCalls() {

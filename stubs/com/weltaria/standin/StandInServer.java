@@ -119,12 +119,6 @@ public class StandInServer {
         }
     }
 
-    public void clearReceivedEvents() {
-        synchronized (events) {
-            events.clear();
-        }
-    }
-
     private String upload(String body) throws Exception {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {

@@ -108,7 +108,7 @@ public class BaseActivityHelper {
                 .show();
     }
 
-    public static Intent getStoreIntent(Context ctx) {
+    private static Intent getStoreIntent(Context ctx) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ctx.getPackageName()));
     }
 

@@ -1,6 +1,5 @@
 package com.weltaria.common.onlinetime;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -56,23 +55,11 @@ public class DBTOnlineTimeAgent {
         handler.postDelayed(saveTask, INTERVAL * 1000L);
     }
 
-    public void onResume(Context context) {
-        onResume();
-    }
-
     public void onPause() {
         if (!running) {
             return;
         }
         saveLiveTime();
-        stop();
-    }
-
-    public void onPause(Context context) {
-        onPause();
-    }
-
-    public void stop() {
         running = false;
         handler.removeCallbacks(saveTask);
     }
