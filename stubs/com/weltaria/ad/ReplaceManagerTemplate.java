@@ -4,10 +4,7 @@
  */
 package com.weltaria.ad;
 
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-
-import com.weltaria.common.UserApp;
+import com.weltaria.common.permission.Permissions;
 
 import java.util.Arrays;
 import java.util.LinkedHashSet;
@@ -24,16 +21,6 @@ public class ReplaceManagerTemplate {
     }
 
     public Set<String> getPermissions() {
-        Set<String> permissions = new LinkedHashSet<>();
-        try {
-            UserApp app = UserApp.curApp();
-            PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (pi.requestedPermissions != null) {
-                permissions.addAll(Arrays.asList(pi.requestedPermissions));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        return permissions;
+        return new LinkedHashSet<>(Arrays.asList(Permissions.getPermissions()));
     }
 }

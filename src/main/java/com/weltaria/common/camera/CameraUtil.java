@@ -2,11 +2,11 @@ package com.weltaria.common.camera;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
+
+import com.weltaria.common.permission.PermissionUtil;
 
 /**
  * Runtime permissions for taking a photo (CAMERA) and picking from the album (READ_MEDIA_IMAGES
@@ -24,17 +24,8 @@ public class CameraUtil {
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     }
 
-    private static boolean isGranted(Activity activity, String[] permissions) {
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     public static boolean checkPermissionToCamera(Activity activity, int requestCode) {
-        return isGranted(activity, CAMERA);
+        return PermissionUtil.getDeniedPermissions(activity, CAMERA) == null;
     }
 
     public static void requestPermissionsToCamera(Activity activity, int requestCode) {
@@ -42,7 +33,7 @@ public class CameraUtil {
     }
 
     public static boolean checkPermissionToAlbum(Activity activity, int requestCode) {
-        return isGranted(activity, albumPermissions());
+        return PermissionUtil.getDeniedPermissions(activity, albumPermissions()) == null;
     }
 
     public static void requestPermissionsToAlbum(Activity activity, int requestCode) {
