@@ -76,9 +76,10 @@ public class WeltariaProxy {
      * @return
      */
     public static boolean checkFeed(){
-        // Only results 1 and 2 count as an ad being available; any other value returns false.
+        // Results 1 to 3 (every showType the controllers draw) count as an ad being available;
+        // any other value returns false.
         int result = FeedAdsView.loadAds(2, 98);
-        if ( result == 1 || result == 2){
+        if ( result == 1 || result == 2 || result == 3){
             return true;
         }
         return false;

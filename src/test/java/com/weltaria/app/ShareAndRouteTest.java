@@ -54,11 +54,11 @@ public class ShareAndRouteTest {
 		Intent sent = nextShared();
 		assertEquals("https://example.org/game", sent.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals("text/plain", sent.getType());
-		ShareFileUtils.shareFile(act, image);
+		ShareFileUtils.shareFile(act.getApplicationContext(), image);
 		sent = nextShared();
 		assertEquals(Uri.fromFile(new File(image)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
 		assertEquals("*/*", sent.getType());
-		ShareFileUtils.shareImage(act, image);
+		ShareFileUtils.shareImage(act.getApplicationContext(), image);
 		sent = nextShared();
 		assertNull(sent.getComponent());
 		assertEquals(Uri.parse("content://" + act.getPackageName() + ".DBTFileProvider/files/shot.png"), sent.getParcelableExtra(Intent.EXTRA_STREAM));

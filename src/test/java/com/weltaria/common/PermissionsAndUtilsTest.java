@@ -75,6 +75,7 @@ public class PermissionsAndUtilsTest {
 	@Test
 	public void countryCodesMatchExactLowerCaseIsoOnly() {
 		assertEquals(103, CountryCodeUtils.getCountryMCC("us"));
+		assertEquals(102, CountryCodeUtils.getCountryMCC("jp"));
 		assertEquals(999, CountryCodeUtils.getCountryMCC("US"));
 		assertEquals(999, CountryCodeUtils.getCountryMCC(null));
 	}

@@ -264,7 +264,7 @@ public class NDStatisticHelper {
         req.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 3,
-                10000.0F));
+                10.0F));
         VolleySingleton.getInstance(context).addToRequestQueue(req);
 
         try {

@@ -87,8 +87,8 @@ public class ShareFileUtils {
         }
         checkFileUriExposure();
         Intent intent = new Intent(Intent.ACTION_SEND);
-        // NEW_TASK lets this start from a non-Activity context, such as the application context;
-        // shareUrl sets no such flag.
+        // NEW_TASK, on this intent and on the chooser that is started, lets this start from a
+        // non-Activity context, such as the application context; shareUrl sets no such flag.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         File file = new File(shareContent);
         Uri uri = Uri.fromFile(file);
@@ -96,7 +96,7 @@ public class ShareFileUtils {
         // The wildcard MIME type lets the chooser list every app that accepts a stream, whatever
         // the file holds.
         intent.setType("*/*");
-        context.startActivity(Intent.createChooser(intent, "分享"));
+        context.startActivity(Intent.createChooser(intent, "分享").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /**
@@ -283,7 +283,7 @@ public class ShareFileUtils {
                 intent.setType("image/*");
                 // Even a targeted intent is wrapped in a chooser. An ActivityNotFoundException
                 // from a missing target is caught below and shown as a toast.
-                context.startActivity(Intent.createChooser(intent, "Share"));
+                context.startActivity(Intent.createChooser(intent, "Share").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (Exception e) {
                 ToastUtils.showToast(context, "Share failed");
             }

@@ -24,7 +24,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 自研统计: tracked events queue up in memory; once initContext has run, a sender thread posts up
+ * 自研统计: tracked events queue up in memory, with the global fields merged in (those queued
+ * before initContext get them there); once initContext has run, a sender thread posts up
  * to bulk-size of them as one JSON array every interval through the RemoteService and drops them
  * only when the server accepted them ("{code:0}"); on any failure they stay for the next round.
  * The interval is the one set by setSendInterval, else the interval listener's, else the default.
@@ -70,6 +71,19 @@ public class NDStatisticsAgent {
     public synchronized void initContext(Context context, CustomGlobalEventInterface globalEvent, RemoteService remoteService) {
         this.globalEvent = globalEvent;
         this.remoteService = remoteService;
+        // Events tracked before this point get the global fields now, under their own properties.
+        synchronized (events) {
+            for (JSONObject event : events) {
+                try {
+                    JSONObject allProperties = new JSONObject();
+                    NDUtils.mergeJSONObject(globalEvent.getCustomGlobalEvent(), allProperties);
+                    NDUtils.mergeJSONObject(event.getJSONObject(NDConstants.KEY_PROPERTIES), allProperties);
+                    event.put(NDConstants.KEY_PROPERTIES, allProperties);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         if (sender == null) {
             sender = Executors.newSingleThreadScheduledExecutor();
             scheduleSend();

@@ -39,6 +39,7 @@ public class OwnStatisticsTest extends StatisticsTestBase {
 		List<Pair<String, Bundle>> firebase = FirebaseAnalytics.getInstance(app).getEvents();
 		assertEquals(expected.length, firebase.size());
 		StandInRule.waitFor(() -> received("theme").size() == 1);
+		assertEquals("5f1a2b3c4d5e6f7a8b9c0d1e", received("user_days").get(0).getJSONObject("properties").getString("_dbt_id"));
 		for (int i = 0; i < expected.length; i++) {
 			String name = expected[i][0];
 			assertEquals(name, firebase.get(i).first);

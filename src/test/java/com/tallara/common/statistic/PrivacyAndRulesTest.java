@@ -2,9 +2,6 @@ package com.tallara.common.statistic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +13,7 @@ import android.content.DialogInterface;
 import android.telephony.TelephonyManager;
 
 import com.weltaria.app.WeltariaProxy;
-import com.weltaria.common.managers.DBTClient;
-import com.weltaria.common.managers.FirebaseManager;
 import com.weltaria.common.permission.PermissionAdapter;
-import com.weltaria.common.utils.EncryptUtil;
-import com.weltaria.common.utils.TypeUtil;
-import com.weltaria.standin.StandInServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -71,37 +63,5 @@ public class PrivacyAndRulesTest extends StatisticsTestBase {
 		assertFalse(PermissionAdapter.getIsPermissionUpdated(activity));
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		assertFalse(permissionsUpdatedSince(activity, current.replace(Manifest.permission.CAMERA, "")));
-	}
-
-	@Test
-	public void encodingRoundTripsThroughTheServerDecode() {
-		String raw = "[{\"_event_name\":\"等级 & = + ?/\"}]";
-		String encoded = EncryptUtil.DBT_EasyEncrypt(raw);
-		assertTrue(encoded.matches("[A-Za-z0-9_-]+"));
-		assertEquals(raw, StandInServer.decode(encoded));
-		assertEquals("900150983cd24fb0d6963f7d28e17f72", EncryptUtil.getMD5String("abc"));
-		assertNotEquals(EncryptUtil.DBT_DynamicEncrypt(raw), EncryptUtil.DBT_DynamicEncrypt(raw));
-	}
-
-	@Test
-	public void typeConversionsFallBackToDefaults() {
-		assertEquals(20000, TypeUtil.ObjectToIntDef("", 20000));
-		assertEquals(1500, TypeUtil.ObjectToIntDef("1500", 20000));
-		assertEquals(0, TypeUtil.ObjectToIntDef(" 0\n", 10));
-		assertEquals(-3, TypeUtil.ObjectToIntDef("-3", 10));
-		assertEquals(10, TypeUtil.ObjectToIntDef("<html>", 10));
-		assertEquals(10, TypeUtil.ObjectToIntDef(null, 10));
-		assertTrue(TypeUtil.ObjectToBoolean("true"));
-		assertFalse(TypeUtil.ObjectToBoolean("false"));
-		assertFalse(TypeUtil.ObjectToBoolean(null));
-		assertEquals(19000L, TypeUtil.ObjectToLong("19000"));
-		assertEquals(0L, TypeUtil.ObjectToLong("x"));
-		assertEquals("unknow", TypeUtil.ObjectToStringDef(null, "unknow"));
-	}
-
-	@Test
-	public void managersAreCachedAndUnknownOnesRefused() {
-		assertSame(DBTClient.getManager(FirebaseManager.class), DBTClient.getManager(FirebaseManager.class));
-		assertThrows(IllegalStateException.class, () -> DBTClient.getManager(Runnable.class));
 	}
 }

@@ -57,6 +57,7 @@ public class AppMainActTest {
 		TextView content = alert.findViewById(R.id.contentT);
 		assertTrue(content.getText().toString().contains("《隐私政策》"));
 		assertTrue(content.getText().toString().contains("获取相机权限"));
+		assertTrue(content.getText().toString().matches("(?s).*1\\.\\s.*2\\.\\s.*《隐私政策》.*3\\.\\s基于您的授权.*"));
 		assertEquals("不同意", ((TextView) alert.findViewById(R.id.alert_notAllow)).getText().toString());
 		((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class)[0].onClick(content);
 		assertEquals(FeedBackAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

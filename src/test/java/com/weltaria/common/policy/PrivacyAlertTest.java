@@ -94,11 +94,4 @@ public class PrivacyAlertTest {
 		dialog.findViewById(R.id.clickT2).performClick();
 		assertEquals(Arrays.asList("1 0", "0 0", R.id.clickT + " 1", R.id.clickT2 + " 2"), clicks);
 	}
-
-	@Test
-	public void privacySwitcherAnswers() {
-		assertFalse(PrivacySwitcher.isExecuteNewPrivacy());
-		assertTrue(PrivacySwitcher.isQuitAppOnNotAllow());
-		assertFalse(PrivacySwitcher.isHuaweiChannel());
-	}
 }

@@ -139,6 +139,7 @@ public class FeedAdsGame {
      */
     public int canLoadAds(final int scene, final int gameAdsId) {
         int showType = 0;
+        info = null;
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             UserApp.LogD(TAG, "ctx为空");
             return 0;
@@ -155,7 +156,7 @@ public class FeedAdsGame {
             }
             if (feedAdsGameInfo.status == FeedAdsGameInfo.GameAdsStatus.UNKNOW && feedAdsGameInfo.gameAdsId == gameAdsId && feedAdsGameInfo.showType != 0) {
                 showType = feedAdsGameInfo.showType;
-                // Remembered so the following showAds call renders this exact ad; it is not reset
+                // Remembered so the following showAds call renders this exact ad; it is reset
                 // when a later lookup finds nothing.
                 info = feedAdsGameInfo;
                 break;

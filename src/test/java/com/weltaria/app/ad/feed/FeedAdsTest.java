@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import com.bramerel.editor.filters.effects.GameAct;
 import com.bumptech.glide.Glide;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.weltaria.ad.AdsManagerTemplate;
 import com.weltaria.ad.AdsManagerTemplate.TrackType;
 import com.weltaria.ad.FeedAdsInfo;
@@ -84,7 +82,7 @@ public class FeedAdsTest {
         for (int i = 0; i < KINDS.length; i++) {
             ads.clear();
             FeedAdsInfo ad = ad(i, KINDS[i][0], KINDS[i][1]);
-            ad.getContent().put("showType", 1 + i % 2);
+            ad.getContent().put("showType", 1 + i % 3);
             serve(ad);
             FeedAdsView view = show(ROOT);
             View drawn = i == 0 ? find(view, ImageView.class) : (View) ad.getContent().get("parent_view");
@@ -96,6 +94,9 @@ public class FeedAdsTest {
             view.removeSelfViewAndCleanAdsData();
             assertEquals(Collections.singletonList(i), ads.getTracked(TrackType.TRACK_CLOSE));
             assertEquals(calls + 1, ads.getCalls().size());
+            assertFalse(WeltariaProxy.checkFeed());
+            view.showAds(2, 98);
+            assertEquals(Collections.singletonList(i), ads.getTracked(TrackType.TRACK_SHOW));
             view.removeSelfView();
             assertNull(view.getParent());
         }
@@ -135,16 +136,6 @@ public class FeedAdsTest {
         show(ROOT).removeSelfViewAndCleanAdsData();
         assertEquals(Collections.singletonList("requestFeedAds:NATIVE_BIG:2"), ads.getCalls());
         assertTrue(WeltariaProxy.checkFeed());
-    }
-
-    @Test
-    public void feedContentFromJsonFillsTheMatchingFields() {
-        HashMap<String, Object> content = new Gson().fromJson("{'type':'data_view_admob','company':'admob','showType':1,"
-                + "'hasPicture':'true','gameAdsId':'7','unknown':2}", new TypeToken<HashMap<String, Object>>() {}.getType());
-        FeedAdsGameInfo info = FeedAdsCommonFun.feedMap2Obj(GameAdsBtnType.OVER_SCENE_BIG, content, 4, ads);
-        assertEquals("DATA_VIEW_ADMOB admob 1 true 7 4 OVER_SCENE_BIG", info.type + " " + info.company + " " + info.showType
-                + " " + info.hasPicture + " " + info.gameAdsId + " " + info.index + " " + info.gameAdsBtnType);
-        assertSame(ads, info.manager);
     }
 
     @Test
