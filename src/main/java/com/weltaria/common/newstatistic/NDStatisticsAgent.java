@@ -75,10 +75,7 @@ public class NDStatisticsAgent {
         synchronized (events) {
             for (JSONObject event : events) {
                 try {
-                    JSONObject allProperties = new JSONObject();
-                    NDUtils.mergeJSONObject(globalEvent.getCustomGlobalEvent(), allProperties);
-                    NDUtils.mergeJSONObject(event.getJSONObject(NDConstants.KEY_PROPERTIES), allProperties);
-                    event.put(NDConstants.KEY_PROPERTIES, allProperties);
+                    event.put(NDConstants.KEY_PROPERTIES, withGlobalFields(event.getJSONObject(NDConstants.KEY_PROPERTIES)));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -105,16 +102,9 @@ public class NDStatisticsAgent {
         try {
             SimpleDateFormat format = new SimpleDateFormat(NDConstants.TIME_PATTERN, Locale.CHINA);
             format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
-            JSONObject allProperties = new JSONObject();
-            if (globalEvent != null) {
-                NDUtils.mergeJSONObject(globalEvent.getCustomGlobalEvent(), allProperties);
-            }
-            if (properties != null) {
-                NDUtils.mergeJSONObject(properties, allProperties);
-            }
             event.put(NDConstants.KEY_EVENT_NAME, eventName);
             event.put(NDConstants.KEY_TIME, format.format(new Date()));
-            event.put(NDConstants.KEY_PROPERTIES, allProperties);
+            event.put(NDConstants.KEY_PROPERTIES, withGlobalFields(properties));
         } catch (JSONException e) {
             e.printStackTrace();
             return;
@@ -123,6 +113,18 @@ public class NDStatisticsAgent {
             events.add(event);
         }
         NDLog.d(TAG, "track: " + event);
+    }
+
+    /** The global fields, once initContext has given them, under the event's own properties. */
+    private JSONObject withGlobalFields(JSONObject properties) throws JSONException {
+        JSONObject allProperties = new JSONObject();
+        if (globalEvent != null) {
+            NDUtils.mergeJSONObject(globalEvent.getCustomGlobalEvent(), allProperties);
+        }
+        if (properties != null) {
+            NDUtils.mergeJSONObject(properties, allProperties);
+        }
+        return allProperties;
     }
 
     private int getInterval() {
