@@ -276,8 +276,7 @@ public class WeltariaProxy {
             return false;
         }
         String type = BaseActivityHelper.getNetworkTypeStatic();
-        // Returns true when the type is "wifi" or any suffix of it, including an empty string.
-        if ("wifi".endsWith(type)){
+        if ("wifi".equals(type)){
             return true;
         }
         return false;

@@ -5,6 +5,7 @@ import com.weltaria.common.StandInRule;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.weltaria.app.manager.FileDownloadManager;
 
@@ -23,7 +24,7 @@ public class FileLoadProxyTest {
 	private final byte[] content = new byte[10000];
 	private final List<String> events = new CopyOnWriteArrayList<>();
 	private final ILoadCallback recorder = new ILoadCallback() {
-		public void loadPre(int id) { events.add("pre"); }
+		public void loadPre(int id) { events.add(Looper.getMainLooper().isCurrentThread() ? "pre" : "pre off the main thread"); }
 		public void loading(int progress) { events.add("progress " + progress); }
 		public void loadSuccess(String filepath, int id) { events.add("success " + filepath); }
 		public void loadFail(int errorCode, String massage) { events.add("fail " + errorCode + " " + massage); }
@@ -69,6 +70,11 @@ public class FileLoadProxyTest {
 		assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 		assertEquals("progress 100", events.get(events.size() - 2));
 		assertTrue(events.get(events.size() - 1).startsWith("success "));
+		// A server that ignores Range answers 200 with the whole file, which replaces the part.
+		http.honourRange = false;
+		Files.write(file.toPath(), Arrays.copyOf(content, 4000));
+		load("/video.bin", content.length);
+		assertArrayEquals(content, Files.readAllBytes(file.toPath()));
 	}
 
 	@Test
@@ -76,6 +82,13 @@ public class FileLoadProxyTest {
 		load("/missing.bin", 0);
 		assertEquals(Arrays.asList("/missing.bin", "/missing.bin"), http.requests);
 		assertTrue(events.toString(), events.size() == 1 && events.get(0).startsWith("fail -1 Server returned HTTP 500"));
+	}
+
+	@Test
+	public void stalledTransferFailsAfterTheReadTimeout() throws Exception {
+		http.stalls.add("/video.bin");
+		load("/video.bin", 0);
+		assertTrue(events.toString(), events.get(events.size() - 1).startsWith("fail -1 java.net.SocketTimeoutException"));
 	}
 
 	@Test

@@ -11,9 +11,12 @@ import java.net.*;
 import java.util.*;
 import java.util.concurrent.*;
 
-/** Serves files on loopback, honouring Range; 500 for unknown paths. */
+/** Serves files on loopback, honouring Range unless told not to; 500 for unknown paths; stalls mid-body on a stall path. */
 public class LocalHttp {
 	public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+	public volatile boolean honourRange = true;
+	public final Set<String> stalls = ConcurrentHashMap.newKeySet();
+	private final CountDownLatch stopped = new CountDownLatch(1);
 	public final List<String> requests = new CopyOnWriteArrayList<>();
 	private final HttpServer server;
 
@@ -27,10 +30,19 @@ public class LocalHttp {
 			if (body == null) {
 				exchange.sendResponseHeaders(500, -1);
 			} else {
-				int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
-				exchange.sendResponseHeaders(range == null ? 200 : 206, body.length - from);
+				boolean partial = range != null && honourRange;
+				int from = partial ? Integer.parseInt(range.replaceAll("\\D", "")) : 0;
+				exchange.sendResponseHeaders(partial ? 206 : 200, body.length - from);
 				try (OutputStream out = exchange.getResponseBody()) {
-					out.write(Arrays.copyOfRange(body, from, body.length));
+					if (stalls.contains(path)) {
+						out.write(body, from, 100);
+						out.flush();
+						stopped.await();
+					} else {
+						out.write(Arrays.copyOfRange(body, from, body.length));
+					}
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
 				}
 			}
 			exchange.close();
@@ -43,6 +55,7 @@ public class LocalHttp {
 	}
 
 	public void stop() {
+		stopped.countDown();
 		server.stop(0);
 	}
 

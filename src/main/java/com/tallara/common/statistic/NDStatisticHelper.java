@@ -259,12 +259,12 @@ public class NDStatisticHelper {
                 return getEncryptData(param);
             }
         };
-        // Each attempt has a 5-second timeout, with up to 3 retries and a backoff multiplier of
-        // 10.
+        // The first attempt has a 5-second timeout, and each of up to 3 retries doubles it (backoff
+        // multiplier 1), so a server that never answers fails the post after about 75 seconds.
         req.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 3,
-                10.0F));
+                1.0F));
         VolleySingleton.getInstance(context).addToRequestQueue(req);
 
         try {

@@ -55,8 +55,7 @@ public class OnLineTimeHelper {
         // The asset is read whole and its lines are joined with no separator before Gson parses
         // it.
         final String configPath = "AppUserTimeConfig.json";
-        try {
-            InputStream is = am.open(configPath);
+        try (InputStream is = am.open(configPath)) {
             InputStreamReader inputReader = new InputStreamReader(is);
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line;

@@ -10,6 +10,8 @@ package com.weltaria.app.manager;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.weltaria.app.ILoadCallback;
 
@@ -206,25 +208,40 @@ public class FileDownloadManager {
                     connection.setRequestProperty("Range", "bytes=" + downloadedLength + "-");
                 }
                 connection.setConnectTimeout(10000);
+                // A server that stalls mid-transfer fails the read after 10 s, so later downloads
+                // on the serial executor are not blocked for ever.
+                connection.setReadTimeout(10000);
                 connection.connect();
 
                 // Both 200 and 206 count as success. Any other status returns a message beginning
                 // "Server returned HTTP", which makes doInBackground retry once.
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL ||
                         connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    // A 200 answers with the whole file, even to a Range request, so it is
+                    // written from the start.
+                    if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        downloadedLength = 0;
+                    }
                     fileLength = connection.getContentLength();
                     // A caller-supplied total of zero or less is replaced by this response's
                     // length, which is only the remainder when a download resumes.
                     if (fileRealSize <= 0) {
                         fileRealSize = fileLength;
                     }
-                    if (callback != null) {
-                        callback.loadPre(fileRealSize);
-                    }
+                    final int realSize = fileRealSize;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (callback != null) {
+                                callback.loadPre(realSize);
+                            }
+                        }
+                    });
                     input = connection.getInputStream();
                     output = new RandomAccessFile(fullPath, "rw");
-                    // Writing starts at the existing length, so new bytes are appended after those
-                    // already saved.
+                    // Writing starts at the existing length, so a 206's bytes are appended after
+                    // those already saved; a 200's body replaces the file.
+                    output.setLength(downloadedLength);
                     output.seek(downloadedLength);
                     byte buffer[] = new byte[4096];
                     int len1;

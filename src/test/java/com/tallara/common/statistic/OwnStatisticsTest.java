@@ -5,6 +5,7 @@ import com.weltaria.common.StandInRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.util.Pair;
@@ -18,7 +19,11 @@ import com.weltaria.standin.StandInServer;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class OwnStatisticsTest extends StatisticsTestBase {
 	private static final String AGENT_TAG = "DBT-NDStatisticsAgent";
@@ -93,6 +98,31 @@ public class OwnStatisticsTest extends StatisticsTestBase {
 		StandInRule.waitFor(() -> received("kept").size() == 1);
 		StandInRule.waitFor(() -> queued().isEmpty());
 		assertEquals(1, server.getReceivedEvents().size());
+	}
+
+	@Test
+	public void silentServerIsRetriedWithDoublingTimeouts() throws Exception {
+		List<Socket> accepted = new CopyOnWriteArrayList<>();
+		try (ServerSocket silent = new ServerSocket(0)) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						accepted.add(silent.accept());
+					}
+				} catch (IOException closed) {
+				}
+			}).start();
+			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+					.applicationInfo.metaData.putString("DBT_SERVER_HOST", "http://localhost:" + silent.getLocalPort());
+			NDStatisticHelper.updateRequestInterval(100);
+			NDStatisticHelper.initSDK(app);
+			NDStatisticHelper.onEvent("kept");
+			// Attempts at 0, 5 and 15 s; a tenfold backoff would wait 55 s before the third.
+			StandInRule.waitFor(() -> accepted.size() >= 3);
+			for (Socket socket : accepted) {
+				socket.close();
+			}
+		}
 	}
 
 	@Test

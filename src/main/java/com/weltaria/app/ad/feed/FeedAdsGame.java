@@ -30,7 +30,7 @@ public class FeedAdsGame {
     private FeedAdsGameInfo info;
     /**
      * Synchronized because request callbacks append while the UI thread iterates; the for-each
-     * loops still iterate without holding the list lock.
+     * loops hold the list lock while they iterate.
      */
     private List<FeedAdsGameInfo> feedAdsList = Collections.synchronizedList(new ArrayList());
     private int maxCount = 0;
@@ -150,16 +150,18 @@ public class FeedAdsGame {
             return 0;
         }
 
-        for (FeedAdsGameInfo feedAdsGameInfo : feedAdsList) {
-            if (feedAdsGameInfo == null) {
-                continue;
-            }
-            if (feedAdsGameInfo.status == FeedAdsGameInfo.GameAdsStatus.UNKNOW && feedAdsGameInfo.gameAdsId == gameAdsId && feedAdsGameInfo.showType != 0) {
-                showType = feedAdsGameInfo.showType;
-                // Remembered so the following showAds call renders this exact ad; it is reset
-                // when a later lookup finds nothing.
-                info = feedAdsGameInfo;
-                break;
+        synchronized (feedAdsList) {
+            for (FeedAdsGameInfo feedAdsGameInfo : feedAdsList) {
+                if (feedAdsGameInfo == null) {
+                    continue;
+                }
+                if (feedAdsGameInfo.status == FeedAdsGameInfo.GameAdsStatus.UNKNOW && feedAdsGameInfo.gameAdsId == gameAdsId && feedAdsGameInfo.showType != 0) {
+                    showType = feedAdsGameInfo.showType;
+                    // Remembered so the following showAds call renders this exact ad; it is reset
+                    // when a later lookup finds nothing.
+                    info = feedAdsGameInfo;
+                    break;
+                }
             }
         }
         // A miss triggers a refill check so the next lookup can succeed.
@@ -202,20 +204,22 @@ public class FeedAdsGame {
     public void removeAds(int gameAdsId, ViewGroup root) {
         UserApp.LogD(TAG, String.format("移除%d号广告", gameAdsId));
         if (gameAdsId > 0) {
-            for (FeedAdsGameInfo feedAdsGameInfo : feedAdsList) {
-                if (feedAdsGameInfo == null) {
-                    continue;
-                }
-                // Either status test is true for any status, so the first entry with this
-                // gameAdsId is closed and removed whatever its state.
-                if ((feedAdsGameInfo.status != FeedAdsGameInfo.GameAdsStatus.UNKNOW
-                        || feedAdsGameInfo.status != FeedAdsGameInfo.GameAdsStatus.CLOSE )
-                        && feedAdsGameInfo.gameAdsId == gameAdsId) {
-                    feedAdsGameInfo.trackClose(root);
-                    // Removing inside the for-each is tolerated only because the loop breaks right
-                    // away.
-                    feedAdsList.remove(feedAdsGameInfo);
-                    break;
+            synchronized (feedAdsList) {
+                for (FeedAdsGameInfo feedAdsGameInfo : feedAdsList) {
+                    if (feedAdsGameInfo == null) {
+                        continue;
+                    }
+                    // Either status test is true for any status, so the first entry with this
+                    // gameAdsId is closed and removed whatever its state.
+                    if ((feedAdsGameInfo.status != FeedAdsGameInfo.GameAdsStatus.UNKNOW
+                            || feedAdsGameInfo.status != FeedAdsGameInfo.GameAdsStatus.CLOSE )
+                            && feedAdsGameInfo.gameAdsId == gameAdsId) {
+                        feedAdsGameInfo.trackClose(root);
+                        // Removing inside the for-each is tolerated only because the loop breaks
+                        // right away.
+                        feedAdsList.remove(feedAdsGameInfo);
+                        break;
+                    }
                 }
             }
         }
@@ -255,9 +259,11 @@ public class FeedAdsGame {
             @Override
             public void run() {
                 int listCount = 0;
-                for (FeedAdsGameInfo feedAdsGameInfo : feedAdsList) {
-                    if (feedAdsGameInfo != null && feedAdsGameInfo.status == FeedAdsGameInfo.GameAdsStatus.UNKNOW) {
-                        listCount++;
+                synchronized (feedAdsList) {
+                    for (FeedAdsGameInfo feedAdsGameInfo : feedAdsList) {
+                        if (feedAdsGameInfo != null && feedAdsGameInfo.status == FeedAdsGameInfo.GameAdsStatus.UNKNOW) {
+                            listCount++;
+                        }
                     }
                 }
                 int needCount = 0;

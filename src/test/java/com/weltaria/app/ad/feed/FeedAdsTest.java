@@ -9,6 +9,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,7 +85,7 @@ public class FeedAdsTest {
             FeedAdsInfo ad = ad(i, KINDS[i][0], KINDS[i][1]);
             ad.getContent().put("showType", 1 + i % 3);
             serve(ad);
-            FeedAdsView view = show(ROOT);
+            FeedAdsView view = show(true, ROOT);
             View drawn = i == 0 ? find(view, ImageView.class) : (View) ad.getContent().get("parent_view");
             assertTrue(KINDS[i][1], inside(drawn, view) && (i > 0 || ((ImageView) drawn).getDrawable() != null));
             assertEquals(Collections.singletonList(i), ads.getTracked(TrackType.TRACK_SHOW));
@@ -109,8 +110,8 @@ public class FeedAdsTest {
             for (boolean footer : new boolean[]{false, true}) {
                 FeedAdsInfo ad = ad(i, KINDS[i][0], KINDS[i][1]);
                 serve(ad);
-                FeedAdsView view = footer ? show(ROOT, new FeedAdsGameRect(FeedAdsView.VNPicture, 20, 30, 560, 300),
-                        new FeedAdsGameRect(FeedAdsView.VNFooter, 20, 340, 560, 120)) : show(ROOT);
+                FeedAdsView view = footer ? show(false, ROOT, new FeedAdsGameRect(FeedAdsView.VNPicture, 20, 30, 560, 300),
+                        new FeedAdsGameRect(FeedAdsView.VNFooter, 20, 340, 560, 120)) : show(true, ROOT);
                 View media = i == 0 ? (View) find(view, ImageView.class).getParent() : (View) ad.getContent().get("media_view");
                 String kind = KINDS[i][1] + " " + KINDS[i][0] + (footer ? " new" : " old");
                 if (footer) {
@@ -119,6 +120,10 @@ public class FeedAdsTest {
                     assertEquals(kind, "20,30", parent.getPaddingLeft() + "," + parent.getPaddingTop());
                     assertEquals(kind, "448,350,112,60", rect(find(view, Button.class)));
                     assertEquals(kind, "2,330,448,60", rect(find(view, TextView.class, "Title " + i)));
+                    // No colours configured: the button keeps its own.
+                    Button button = find(view, Button.class);
+                    assertFalse(kind, button.getBackground() instanceof GradientDrawable);
+                    assertEquals(kind, new Button(act).getTextColors().toString(), button.getTextColors().toString());
                 } else {
                     assertEquals(kind, "0,8,600,392", rect(media));
                 }
@@ -133,7 +138,7 @@ public class FeedAdsTest {
         WeltariaProxy.initFeed(act);
         serve(ad(0, "DATA_VIEW", "self"), ad(1, "DATA_VIEW", "self"));
         ads.getCalls().clear();
-        show(ROOT).removeSelfViewAndCleanAdsData();
+        show(true, ROOT).removeSelfViewAndCleanAdsData();
         assertEquals(Collections.singletonList("requestFeedAds:NATIVE_BIG:2"), ads.getCalls());
         assertTrue(WeltariaProxy.checkFeed());
     }
@@ -221,15 +226,17 @@ public class FeedAdsTest {
         StandInRule.waitFor(WeltariaProxy::checkFeed);
     }
 
-    private FeedAdsView show(FeedAdsGameRect... rects) {
+    private FeedAdsView show(boolean colours, FeedAdsGameRect... rects) {
         FeedAdsView view = WeltariaProxy.createFeedView(act, 0);
         ((ViewGroup) act.findViewById(android.R.id.content)).addView(view);
         for (FeedAdsGameRect rect : rects) {
             view.addGameRect(rect);
         }
-        view.addBigAdsViewColor(FeedAdsView.VCTitle, 0xff000000);
-        view.addBigAdsViewColor(FeedAdsView.VCAction, 0xffffffff);
-        view.addBigAdsViewColor(FeedAdsView.VBCAction, 0xff2196f3);
+        if (colours) {
+            view.addBigAdsViewColor(FeedAdsView.VCTitle, 0xff000000);
+            view.addBigAdsViewColor(FeedAdsView.VCAction, 0xffffffff);
+            view.addBigAdsViewColor(FeedAdsView.VBCAction, 0xff2196f3);
+        }
         view.showAds(2, 98);
         return view;
     }

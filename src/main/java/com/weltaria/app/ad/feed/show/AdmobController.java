@@ -69,10 +69,16 @@ public class AdmobController extends BaseController {
                     this.removeView(active_view);
                     actionLayout.leftMargin = actionLayout.leftMargin - leftMargin;
                     actionLayout.topMargin = actionLayout.topMargin - topMargin;
-                    // Unlike the old layout, the colours are applied without a -1 check, so
-                    // whatever getAdsViewRect returns is used as is.
-                    active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction)));
-                    active_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCAction));
+                    // As in the old layout, -1 means no configured colour, and the button keeps its own
+                    // style.
+                    int actionBackground = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
+                    if (actionBackground != -1) {
+                        active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(actionBackground));
+                    }
+                    int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
+                    if (action != -1) {
+                        active_view.setTextColor(action);
+                    }
                     active_view.setPadding(0, 0, 0, 0);
                     active_view.setLayoutParams(actionLayout);
                     active_view.setText(info.getClickButtonTxt(ctx));
@@ -90,7 +96,9 @@ public class AdmobController extends BaseController {
                     titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                     titleLayout.topMargin = titleLayout.topMargin - topMargin;
                     title_view.setLayoutParams(titleLayout);
-                    title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                    if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
+                        title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                    }
                     this.removeView(title_view);
                     info.parent_view.addView(title_view);
                     // Text style is set after addView; order does not matter here since everything
@@ -111,7 +119,9 @@ public class AdmobController extends BaseController {
                     titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                     titleLayout.topMargin = titleLayout.topMargin - topMargin;
                     sub_title_view.setLayoutParams(titleLayout);
-                    sub_title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                    if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
+                        sub_title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                    }
                     this.removeView(sub_title_view);
                     info.parent_view.addView(sub_title_view);
                     sub_title_view.setSingleLine();

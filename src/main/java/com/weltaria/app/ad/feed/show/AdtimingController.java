@@ -70,8 +70,16 @@ public class AdtimingController extends BaseController {
             if (active_view != null) {
                 actionLayout.leftMargin = actionLayout.leftMargin - leftMargin;
                 actionLayout.topMargin = actionLayout.topMargin - topMargin;
-                active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction)));
-                active_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCAction));
+                // As in the old layout, -1 means no configured colour, and the button keeps its own
+                // style.
+                int actionBackground = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
+                if (actionBackground != -1) {
+                    active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(actionBackground));
+                }
+                int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
+                if (action != -1) {
+                    active_view.setTextColor(action);
+                }
                 active_view.setPadding(0, 0, 0, 0);
                 active_view.setLayoutParams(actionLayout);
                 active_view.setText(info.getClickButtonTxt(ctx));
@@ -89,7 +97,9 @@ public class AdtimingController extends BaseController {
                 titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                 titleLayout.topMargin = titleLayout.topMargin - topMargin;
                 title_view.setLayoutParams(titleLayout);
-                title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
+                    title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                }
                 this.removeView(title_view);
                 info.ads_root_view.addView(title_view);
                 title_view.getPaint().setFakeBoldText(true);
@@ -107,7 +117,9 @@ public class AdtimingController extends BaseController {
                 titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                 titleLayout.topMargin = titleLayout.topMargin - topMargin;
                 sub_title_view.setLayoutParams(titleLayout);
-                sub_title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
+                    sub_title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
+                }
                 this.removeView(sub_title_view);
                 info.ads_root_view.addView(sub_title_view);
                 sub_title_view.setSingleLine();

@@ -49,8 +49,15 @@ public class DataViewController extends BaseController {
             if (info.active_view != null) {
                 actionLayout.leftMargin -= leftMargin;
                 actionLayout.topMargin -= topMargin;
-                info.active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction)));
-                info.active_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCAction));
+                // -1 means no configured colour: the button keeps its own style.
+                int background = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
+                if (background != -1) {
+                    info.active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(background));
+                }
+                int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
+                if (action != -1) {
+                    info.active_view.setTextColor(action);
+                }
                 info.active_view.setPadding(0, 0, 0, 0);
                 info.active_view.setTextSize(10);
                 place(info.active_view, actionLayout);
@@ -62,7 +69,9 @@ public class DataViewController extends BaseController {
                 titleLayout.leftMargin += CommonUtil.dip2px(ctx, 2) - leftMargin;
                 titleLayout.topMargin -= topMargin;
                 titleLayout.gravity = Gravity.LEFT;
-                info.title_view.setTextColor(color);
+                if (color != -1) {
+                    info.title_view.setTextColor(color);
+                }
                 styleText(info.title_view, 14, 30, true);
                 place(info.title_view, titleLayout);
             }
@@ -71,7 +80,9 @@ public class DataViewController extends BaseController {
                 subLayout.leftMargin += CommonUtil.dip2px(ctx, 2) - leftMargin;
                 subLayout.topMargin -= topMargin;
                 subLayout.gravity = Gravity.LEFT;
-                info.sub_title_view.setTextColor(color);
+                if (color != -1) {
+                    info.sub_title_view.setTextColor(color);
+                }
                 styleText(info.sub_title_view, 10, 30, false);
                 place(info.sub_title_view, subLayout);
             }
