@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltaria.app.ad.feed.FeedAdsCommonFun;
 import com.weltaria.app.ad.feed.FeedAdsView;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -69,16 +68,7 @@ public class AdmobController extends BaseController {
                     this.removeView(active_view);
                     actionLayout.leftMargin = actionLayout.leftMargin - leftMargin;
                     actionLayout.topMargin = actionLayout.topMargin - topMargin;
-                    // As in the old layout, -1 means no configured colour, and the button keeps its own
-                    // style.
-                    int actionBackground = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
-                    if (actionBackground != -1) {
-                        active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(actionBackground));
-                    }
-                    int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
-                    if (action != -1) {
-                        active_view.setTextColor(action);
-                    }
+                    setActionColors(active_view);
                     active_view.setPadding(0, 0, 0, 0);
                     active_view.setLayoutParams(actionLayout);
                     active_view.setText(info.getClickButtonTxt(ctx));
@@ -96,9 +86,7 @@ public class AdmobController extends BaseController {
                     titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                     titleLayout.topMargin = titleLayout.topMargin - topMargin;
                     title_view.setLayoutParams(titleLayout);
-                    if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
-                        title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
-                    }
+                    setTitleColor(title_view);
                     this.removeView(title_view);
                     info.parent_view.addView(title_view);
                     // Text style is set after addView; order does not matter here since everything
@@ -119,9 +107,7 @@ public class AdmobController extends BaseController {
                     titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                     titleLayout.topMargin = titleLayout.topMargin - topMargin;
                     sub_title_view.setLayoutParams(titleLayout);
-                    if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
-                        sub_title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
-                    }
+                    setTitleColor(sub_title_view);
                     this.removeView(sub_title_view);
                     info.parent_view.addView(sub_title_view);
                     sub_title_view.setSingleLine();
@@ -204,18 +190,9 @@ public class AdmobController extends BaseController {
                 actionLayout.height = (int) (height * 0.15f);
                 actionLayout.gravity = Gravity.LEFT;
                 active_view.setLayoutParams(actionLayout);
-                int actionBackground = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
-                // -1 means no configured colour, and the view keeps the SDK's own styling.
-                if (actionBackground != -1) {
-                    active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(actionBackground));
-                }
-                int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
-                if (action != -1) {
-                    active_view.setTextColor(action);
-                }
+                setActionColors(active_view);
             }
 
-            int title = gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle);
             if (title_view != null) {
                 FrameLayout.LayoutParams titleLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -242,9 +219,7 @@ public class AdmobController extends BaseController {
                 title_view.setMaxLines(1);
                 title_view.getPaint().setFakeBoldText(true);
                 title_view.setSingleLine();
-                if (title != -1) {
-                    title_view.setTextColor(title);
-                }
+                setTitleColor(title_view);
             }
             if (sub_title_view != null) {
                 FrameLayout.LayoutParams titleLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -270,9 +245,7 @@ public class AdmobController extends BaseController {
                 sub_title_view.setMaxEms(30);
                 sub_title_view.setEllipsize(TextUtils.TruncateAt.END);
                 sub_title_view.setMaxLines(1);
-                if (title != -1) {
-                    sub_title_view.setTextColor(title);
-                }
+                setTitleColor(sub_title_view);
             }
         } else if (info.company.toLowerCase().contains("vungle")) {
             dlayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltaria.app.ad.feed.FeedAdsCommonFun;
 import com.weltaria.app.ad.feed.FeedAdsView;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -70,16 +69,7 @@ public class AdtimingController extends BaseController {
             if (active_view != null) {
                 actionLayout.leftMargin = actionLayout.leftMargin - leftMargin;
                 actionLayout.topMargin = actionLayout.topMargin - topMargin;
-                // As in the old layout, -1 means no configured colour, and the button keeps its own
-                // style.
-                int actionBackground = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
-                if (actionBackground != -1) {
-                    active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(actionBackground));
-                }
-                int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
-                if (action != -1) {
-                    active_view.setTextColor(action);
-                }
+                setActionColors(active_view);
                 active_view.setPadding(0, 0, 0, 0);
                 active_view.setLayoutParams(actionLayout);
                 active_view.setText(info.getClickButtonTxt(ctx));
@@ -97,9 +87,7 @@ public class AdtimingController extends BaseController {
                 titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                 titleLayout.topMargin = titleLayout.topMargin - topMargin;
                 title_view.setLayoutParams(titleLayout);
-                if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
-                    title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
-                }
+                setTitleColor(title_view);
                 this.removeView(title_view);
                 info.ads_root_view.addView(title_view);
                 title_view.getPaint().setFakeBoldText(true);
@@ -117,9 +105,7 @@ public class AdtimingController extends BaseController {
                 titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
                 titleLayout.topMargin = titleLayout.topMargin - topMargin;
                 sub_title_view.setLayoutParams(titleLayout);
-                if (gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle) != -1) {
-                    sub_title_view.setTextColor(gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle));
-                }
+                setTitleColor(sub_title_view);
                 this.removeView(sub_title_view);
                 info.ads_root_view.addView(sub_title_view);
                 sub_title_view.setSingleLine();

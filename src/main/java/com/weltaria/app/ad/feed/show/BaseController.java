@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.weltaria.app.ad.feed.FeedAdsCommonFun;
 import com.weltaria.app.ad.feed.FeedAdsGameColorUtil;
 import com.weltaria.app.ad.feed.FeedAdsGameInfo;
 import com.weltaria.app.ad.feed.FeedAdsGameRectUtils;
 import com.weltaria.app.ad.feed.GameAdsBtnType;
+import com.weltaria.app.ad.feed.FeedAdsView;
 import com.weltaria.app.util.AppUtil;
 import com.weltaria.common.UserApp;
 
@@ -146,6 +148,32 @@ public abstract class BaseController {
         ViewGroup gradpre = (ViewGroup) view.getParent();
         if (gradpre != null) {
             gradpre.removeView(view);
+        }
+    }
+
+    /**
+     * Applies the configured action button colours. -1 means no configured colour, and the button
+     * keeps its own style.
+     */
+    protected void setActionColors(TextView active_view) {
+        int background = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
+        if (background != -1) {
+            active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(background));
+        }
+        int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
+        if (action != -1) {
+            active_view.setTextColor(action);
+        }
+    }
+
+    /**
+     * Applies the configured VCTitle colour, shared by title and sub title; -1 leaves the text
+     * colour as it is.
+     */
+    protected void setTitleColor(TextView textView) {
+        int color = gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle);
+        if (color != -1) {
+            textView.setTextColor(color);
         }
     }
 

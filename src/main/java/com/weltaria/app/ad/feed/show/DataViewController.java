@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weltaria.app.ad.feed.FeedAdsCommonFun;
 import com.weltaria.app.ad.feed.FeedAdsView;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
@@ -49,29 +48,18 @@ public class DataViewController extends BaseController {
             if (info.active_view != null) {
                 actionLayout.leftMargin -= leftMargin;
                 actionLayout.topMargin -= topMargin;
-                // -1 means no configured colour: the button keeps its own style.
-                int background = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
-                if (background != -1) {
-                    info.active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(background));
-                }
-                int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
-                if (action != -1) {
-                    info.active_view.setTextColor(action);
-                }
+                setActionColors(info.active_view);
                 info.active_view.setPadding(0, 0, 0, 0);
                 info.active_view.setTextSize(10);
                 place(info.active_view, actionLayout);
             }
             int icoW = (info.icon_view == null) ? 0 : iconLayout.width;
-            int color = gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle);
             if (info.title_view != null) {
                 FrameLayout.LayoutParams titleLayout = gameRectUtils.getTitleLayout(ctx, icoW, actionLayout.width);
                 titleLayout.leftMargin += CommonUtil.dip2px(ctx, 2) - leftMargin;
                 titleLayout.topMargin -= topMargin;
                 titleLayout.gravity = Gravity.LEFT;
-                if (color != -1) {
-                    info.title_view.setTextColor(color);
-                }
+                setTitleColor(info.title_view);
                 styleText(info.title_view, 14, 30, true);
                 place(info.title_view, titleLayout);
             }
@@ -80,9 +68,7 @@ public class DataViewController extends BaseController {
                 subLayout.leftMargin += CommonUtil.dip2px(ctx, 2) - leftMargin;
                 subLayout.topMargin -= topMargin;
                 subLayout.gravity = Gravity.LEFT;
-                if (color != -1) {
-                    info.sub_title_view.setTextColor(color);
-                }
+                setTitleColor(info.sub_title_view);
                 styleText(info.sub_title_view, 10, 30, false);
                 place(info.sub_title_view, subLayout);
             }
@@ -103,19 +89,10 @@ public class DataViewController extends BaseController {
                     (int) (width * 0.2f) - padding, (int) (height * 0.2f) - padding));
         }
         if (info.active_view != null) {
-            // -1 means no configured colour: the button keeps its own style.
-            int background = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
-            if (background != -1) {
-                info.active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(background));
-            }
-            int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
-            if (action != -1) {
-                info.active_view.setTextColor(action);
-            }
+            setActionColors(info.active_view);
             place(info.active_view, params((int) (width * 0.8f), (int) (height * 0.825f),
                     (int) (width * 0.2f), (int) (height * 0.15f)));
         }
-        int color = gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle);
         TextView[] texts = {info.title_view, info.sub_title_view};
         for (int i = 0; i < texts.length; i++) {
             if (texts[i] == null) {
@@ -126,9 +103,7 @@ public class DataViewController extends BaseController {
             FrameLayout.LayoutParams layout = (info.icon_view == null)
                     ? params(padding, top + padding, (int) (width * 0.8f) - padding, (int) (height * 0.1f) - padding)
                     : params((int) (width * 0.2f), top, (int) (width * 0.6f), (int) (height * 0.1f));
-            if (color != -1) {
-                texts[i].setTextColor(color);
-            }
+            setTitleColor(texts[i]);
             texts[i].setGravity(Gravity.CENTER_VERTICAL);
             styleText(texts[i], i == 0 ? 11 : 10, i == 0 ? 15 : 30, i == 0);
             place(texts[i], layout);
