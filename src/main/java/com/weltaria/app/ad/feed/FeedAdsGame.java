@@ -38,7 +38,7 @@ public class FeedAdsGame {
     /**
      * 0 = never requested, 1 = request in flight, 2 = last request finished (success or failure).
      */
-    private int requestReslut = 0; // 请求结果
+    private int requestState = 0; // 请求结果
     private GameAdsBtnType type;
     private boolean realTimeShow = false;
 
@@ -82,7 +82,7 @@ public class FeedAdsGame {
 
         // Only one request runs at a time; a second call while state is 1 is dropped without a
         // callback.
-        if (requestReslut == 1) {
+        if (requestState == 1) {
             UserApp.LogD(TAG, "正在请求，不重复请求");
             return;
         }
@@ -95,8 +95,8 @@ public class FeedAdsGame {
         }
         // Set before starting so checkList, which runs on the UI thread, will not start a
         // duplicate request.
-        requestReslut = 1;
-        final long tm = System.currentTimeMillis();
+        requestState = 1;
+        final long startTime = System.currentTimeMillis();
         UserApp.LogD(TAG, "开始请求"+this.type.toString()+"广告"+",数量:" + maxCount);
         new RequestFeedAdsGame(ctx).start(type,locationId,maxCount,new RequestFeedAdsGame.ReuqestFeedAdsGameDelegate() {
 
@@ -105,7 +105,7 @@ public class FeedAdsGame {
                 // Results are appended, not replaced, so unshown ads from earlier rounds stay
                 // available.
                 feedAdsList.addAll(infos);
-                requestReslut = 2;
+                requestState = 2;
                 // An empty success list counts as failure (2), not success (1).
                 if (feedAdsList.size() > 0) {
                     requestCallback(1);
@@ -113,14 +113,14 @@ public class FeedAdsGame {
                     requestCallback(2);
                 }
                 UserApp.LogD(TAG, FeedAdsGame.this.type.toString()+"广告请求成功，数量:" + infos.size() + ",耗时："
-                        + (System.currentTimeMillis() - tm));
+                        + (System.currentTimeMillis() - startTime));
             }
 
             @Override
-            public void onRequestFeedAdFail(String message, int type) {
-                requestReslut = 2;
+            public void onRequestFeedAdFail(String message, int errCode) {
+                requestState = 2;
                 requestCallback(2);
-                UserApp.LogD(TAG,FeedAdsGame.this.type.toString()+ "广告请求失败,msg:" + message + ",code:" + type);
+                UserApp.LogD(TAG,FeedAdsGame.this.type.toString()+ "广告请求失败,msg:" + message + ",code:" + errCode);
             }
         });
     }
@@ -272,8 +272,8 @@ public class FeedAdsGame {
                 if (type.ordinal() == GameAdsBtnType.OVER_SCENE_BIG.ordinal() || type.ordinal() == GameAdsBtnType.OVER_SCENE_VIDEO.ordinal()){
                     needCount = maxCount - 1;
                 }
-                UserApp.LogD(TAG, String.format("%s位置核对广告,未展示%d条，保持最少:%d, 最大需要%d条,广告请求状态:%d", type.toString(), listCount, needCount,maxCount,requestReslut));
-                if (listCount <= needCount && requestReslut != 1) {
+                UserApp.LogD(TAG, String.format("%s位置核对广告,未展示%d条，保持最少:%d, 最大需要%d条,广告请求状态:%d", type.toString(), listCount, needCount,maxCount,requestState));
+                if (listCount <= needCount && requestState != 1) {
                     requestAds(false);// 需要请求
                 }
             }

@@ -8,19 +8,19 @@ import java.util.Map;
  */
 public class FeedAdsGameColorUtil {
 
-    HashMap<String, Integer> hashMap = new HashMap<>();
+    HashMap<String, Integer> colors = new HashMap<>();
 
     public void addColor(String key, int color){
-        hashMap.put(key, new Integer(color));
+        colors.put(key, color);
     }
 
     /**
      * Returns -1 when the name is absent, so callers cannot tell a missing entry from a stored
      * colour of -1.
      */
-    public int getAdsViewRect(String adsViewRect){
-        for (Map.Entry<String, Integer> entry : hashMap.entrySet()) {
-            if (entry.getKey().equals(adsViewRect)){
+    public int getColor(String name){
+        for (Map.Entry<String, Integer> entry : colors.entrySet()) {
+            if (entry.getKey().equals(name)){
                 Integer integer = entry.getValue();
                 if (integer != null){
                     return integer.intValue();

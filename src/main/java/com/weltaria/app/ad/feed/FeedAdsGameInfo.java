@@ -150,16 +150,16 @@ public class FeedAdsGameInfo {
     }
 
     /**
-     * Matches on substring first, then whole-string lower or upper case; compnay must not be null.
+     * Matches on substring first, then whole-string lower or upper case; name must not be null.
      */
-    public boolean isCompanyAds(String compnay){
-        if (company.contains(compnay)){
+    public boolean isCompanyAds(String name){
+        if (company.contains(name)){
             return true;
         }
-        if (company.toLowerCase().equals(compnay)){
+        if (company.toLowerCase().equals(name)){
             return true;
         }
-        if (company.toUpperCase().equals(compnay)){
+        if (company.toUpperCase().equals(name)){
             return true;
         }
         return false;

@@ -39,12 +39,12 @@ public class FeedAdsGameUtils {
      * Returns 0 until initGameOverBigAds has run; category is only logged.
      */
     public int canLoadAdsData(Context ctx, int category, int gameAdsId) {
-        int adsKey = 0;
+        int showType = 0;
         if ( bigFeedAds != null) {
-            adsKey = bigFeedAds.canLoadAds(category, gameAdsId);
+            showType = bigFeedAds.canLoadAds(category, gameAdsId);
         }
-        UserApp.LogD(TAG, String.format("%d号广告展示方式:%d, scene=%d", gameAdsId, adsKey, category));
-        return adsKey;
+        UserApp.LogD(TAG, String.format("%d号广告展示方式:%d, scene=%d", gameAdsId, showType, category));
+        return showType;
     }
 
     public void addAdsView(Context ctx, int category, int gameAdsId, ViewGroup adsParentView, FeedAdsGameRectUtils rectUtils, FeedAdsGameColorUtil colorUtil) {

@@ -36,11 +36,11 @@ public class FeedAdsView extends RelativeLayout {
 		gameRectUtils = new FeedAdsGameRectUtils();
 		gameColorUtil = new FeedAdsGameColorUtil();
 		setAdsViewRect();
-		UserApp.LogD(TAG, String.format("FeedAdsView创建:"+index));
+		UserApp.LogD(TAG, "FeedAdsView创建:"+index);
 	}
 	
-	public static void initGameOverBigAds(Context ctx, boolean needIcon, boolean needBig) {
-		FeedAdsGameUtils.getInstance().initGameOverBigAds(ctx, needIcon,needBig);
+	public static void initGameOverBigAds(Context ctx, boolean request, boolean clear) {
+		FeedAdsGameUtils.getInstance().initGameOverBigAds(ctx, request, clear);
 	}
 
 	public static int loadAds(int scene, int id) {
@@ -94,8 +94,7 @@ public class FeedAdsView extends RelativeLayout {
 	public void removeSelfView() {
 		ViewParent viewParent = this.getParent();
 		if (viewParent != null) {
-			ViewGroup viewGroup = (ViewGroup) viewParent;
-			viewGroup.removeView(this);
+			((ViewGroup) viewParent).removeView(this);
 		}
 		UserApp.LogD(TAG,
 				String.format("游戏广告位下标=%d, 开始移除广告View", index));

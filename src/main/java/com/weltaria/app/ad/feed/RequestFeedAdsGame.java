@@ -15,7 +15,6 @@ import com.weltaria.common.UserApp;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -49,36 +48,35 @@ public class RequestFeedAdsGame {
 					RequestFeedAdsGame.this.callBackFailed("回调成功，但广告list为空", 0);
 					return;
 				}else {
-					List<FeedAdsInfo> tempInfos = FeedAdsCommonFun.removeDuplicateWithOrder(infos);
+					List<FeedAdsInfo> uniqueInfos = FeedAdsCommonFun.removeDuplicateWithOrder(infos);
 					// One pending count per de-duplicated ad; each one must end in exactly one
 					// loadingOver call, or success never fires.
-					loadingCount = tempInfos.size();
-					for (int i = 0; i < tempInfos.size(); i++) {
-						FeedAdsInfo item = tempInfos.get(i);
-						HashMap<String, Object> map = item.getContent();
-						FeedAdsGameInfo temp = FeedAdsCommonFun.feedMap2Obj(adsBtnType, map, item.index, feedAdsManager);
+					loadingCount = uniqueInfos.size();
+					for (int i = 0; i < uniqueInfos.size(); i++) {
+						FeedAdsInfo item = uniqueInfos.get(i);
+						FeedAdsGameInfo gameInfo = FeedAdsCommonFun.feedMap2Obj(adsBtnType, item.getContent(), item.index, feedAdsManager);
 						// Ids come from the slot type and list position, e.g. the third
 						// start-scene icon gets 2 + 11 = 13 and the second over-scene icon gets 1
 						// + 15 = 16.
 						if (adsBtnType.ordinal() == GameAdsBtnType.START_SCENE_ICON.ordinal()) {
-							temp.gameAdsId = i + 11;
+							gameInfo.gameAdsId = i + 11;
 						} else if (adsBtnType.ordinal() == GameAdsBtnType.OVER_SCENE_ICON.ordinal()) {
-							temp.gameAdsId = i + 15;
+							gameInfo.gameAdsId = i + 15;
 						} else if (adsBtnType.ordinal() == GameAdsBtnType.OVER_SCENE_BIG.ordinal()) {
-							temp.gameAdsId = 98;
+							gameInfo.gameAdsId = 98;
 						} else if (adsBtnType.ordinal() == GameAdsBtnType.OVER_SCENE_VIDEO.ordinal()) {
-							temp.gameAdsId = 100;
+							gameInfo.gameAdsId = 100;
 						}
 						
 						// One hidden view-based ad fails the whole request and stops the loop, so
 						// later ads are never loaded.
-						if (temp.type.ordinal() != FeedAdsType.DATA.ordinal() && temp.parent_view!=null
-								&& temp.parent_view.getVisibility()!= View.VISIBLE) {
+						if (gameInfo.type.ordinal() != FeedAdsType.DATA.ordinal() && gameInfo.parent_view!=null
+								&& gameInfo.parent_view.getVisibility()!= View.VISIBLE) {
 							RequestFeedAdsGame.this.callBackFailed("广告控件被外力因素设置为不可见了，返回失败。", 0);
 							return;
 						}
 
-						reqFeedAdsImage(ctx, temp);
+						reqFeedAdsImage(ctx, gameInfo);
 					}
 				}
 			}
@@ -116,9 +114,9 @@ public class RequestFeedAdsGame {
 		// outcomes count the ad as finished.
 		new AsynRequestAdsData(ctx, info, new AsynRequestAdsData.AsynRequestAdsDataDelegate() {
 			@Override
-			public void onResponse(FeedAdsGameInfo _info) {
-				UserApp.LogD(TAG, "广告请求成功:"+_info.toString());
-				FeedAdsCommonFun.addFeedAdsGameInfo(adsList, _info);
+			public void onResponse(FeedAdsGameInfo loadedInfo) {
+				UserApp.LogD(TAG, "广告请求成功:"+loadedInfo.toString());
+				FeedAdsCommonFun.addFeedAdsGameInfo(adsList, loadedInfo);
 				loadingOver(ctx);
 			}
 			@Override

@@ -102,11 +102,11 @@ public class AdmobController extends BaseController {
                 // Uses the title colour too; there is no separate subtitle colour key.
                 if (sub_title_view != null) {
                     int icoW = (icon_view == null) ? 0 : iconLayout.width;
-                    FrameLayout.LayoutParams titleLayout = gameRectUtils.getSubTitleLayout(ctx, icoW, actionLayout.width);
-                    titleLayout.gravity = Gravity.LEFT;
-                    titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
-                    titleLayout.topMargin = titleLayout.topMargin - topMargin;
-                    sub_title_view.setLayoutParams(titleLayout);
+                    FrameLayout.LayoutParams subTitleLayout = gameRectUtils.getSubTitleLayout(ctx, icoW, actionLayout.width);
+                    subTitleLayout.gravity = Gravity.LEFT;
+                    subTitleLayout.leftMargin = subTitleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
+                    subTitleLayout.topMargin = subTitleLayout.topMargin - topMargin;
+                    sub_title_view.setLayoutParams(subTitleLayout);
                     setTitleColor(sub_title_view);
                     this.removeView(sub_title_view);
                     info.parent_view.addView(sub_title_view);
@@ -167,8 +167,6 @@ public class AdmobController extends BaseController {
             media_view.setLayoutParams(dlayout);
             // 添加“广告”标志
             addAdText(ctx, media_view);
-            // Created even without an icon so that iconW below can read a width; that width is
-            // never used to place anything.
             FrameLayout.LayoutParams iconLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
             FrameLayout.LayoutParams actionLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -196,7 +194,6 @@ public class AdmobController extends BaseController {
             if (title_view != null) {
                 FrameLayout.LayoutParams titleLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                int iconW = iconLayout.width;
                 // Without an icon the title moves left to the padding and widens to 80% minus
                 // padding; with one, it starts at the 20% column, right where the icon area ends.
                 if (icon_view == null) {
@@ -222,24 +219,23 @@ public class AdmobController extends BaseController {
                 setTitleColor(title_view);
             }
             if (sub_title_view != null) {
-                FrameLayout.LayoutParams titleLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams subTitleLayout = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                int iconW = iconLayout.width;
                 if (icon_view == null) {
-                    titleLayout.leftMargin = padding;
+                    subTitleLayout.leftMargin = padding;
                     // 0.8 + 0.05*2 puts the subtitle 10% down, in the lower half of the bottom
                     // band under the title; e.g. at height 500 it starts at 450.
-                    titleLayout.topMargin = (int) (height * (0.8f + 0.05f * 2)) + padding;
-                    titleLayout.width = (int) (width * 0.8f) - padding;
-                    titleLayout.height = (int) (height * 0.1f) - padding;
+                    subTitleLayout.topMargin = (int) (height * (0.8f + 0.05f * 2)) + padding;
+                    subTitleLayout.width = (int) (width * 0.8f) - padding;
+                    subTitleLayout.height = (int) (height * 0.1f) - padding;
                 } else {
-                    titleLayout.leftMargin = (int) (width * 0.2f);
-                    titleLayout.topMargin = (int) (height * (0.8f + 0.05f * 2));
-                    titleLayout.width = (int) (width * 0.6f);
-                    titleLayout.height = (int) (height * 0.1f);
+                    subTitleLayout.leftMargin = (int) (width * 0.2f);
+                    subTitleLayout.topMargin = (int) (height * (0.8f + 0.05f * 2));
+                    subTitleLayout.width = (int) (width * 0.6f);
+                    subTitleLayout.height = (int) (height * 0.1f);
                 }
-                titleLayout.gravity = Gravity.LEFT;
-                sub_title_view.setLayoutParams(titleLayout);
+                subTitleLayout.gravity = Gravity.LEFT;
+                sub_title_view.setLayoutParams(subTitleLayout);
                 sub_title_view.setSingleLine();
                 sub_title_view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
                 sub_title_view.setMaxEms(30);

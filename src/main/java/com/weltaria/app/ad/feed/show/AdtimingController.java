@@ -100,11 +100,11 @@ public class AdtimingController extends BaseController {
 
             if (sub_title_view != null) {
                 int icoW = (icon_view == null) ? 0 : iconLayout.width;
-                FrameLayout.LayoutParams titleLayout = gameRectUtils.getSubTitleLayout(ctx, icoW, actionLayout.width);
-                titleLayout.gravity = Gravity.LEFT;
-                titleLayout.leftMargin = titleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
-                titleLayout.topMargin = titleLayout.topMargin - topMargin;
-                sub_title_view.setLayoutParams(titleLayout);
+                FrameLayout.LayoutParams subTitleLayout = gameRectUtils.getSubTitleLayout(ctx, icoW, actionLayout.width);
+                subTitleLayout.gravity = Gravity.LEFT;
+                subTitleLayout.leftMargin = subTitleLayout.leftMargin - leftMargin + CommonUtil.dip2px(ctx, 2);
+                subTitleLayout.topMargin = subTitleLayout.topMargin - topMargin;
+                sub_title_view.setLayoutParams(subTitleLayout);
                 setTitleColor(sub_title_view);
                 this.removeView(sub_title_view);
                 info.ads_root_view.addView(sub_title_view);

@@ -145,9 +145,9 @@ public abstract class BaseController {
     protected void removeView(View view) {
         // Null parent is allowed: a view not yet attached is left alone, so callers can call this
         // before any addView.
-        ViewGroup gradpre = (ViewGroup) view.getParent();
-        if (gradpre != null) {
-            gradpre.removeView(view);
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null) {
+            parent.removeView(view);
         }
     }
 
@@ -156,11 +156,11 @@ public abstract class BaseController {
      * keeps its own style.
      */
     protected void setActionColors(TextView active_view) {
-        int background = gameColorUtil.getAdsViewRect(FeedAdsView.VBCAction);
+        int background = gameColorUtil.getColor(FeedAdsView.VBCAction);
         if (background != -1) {
             active_view.setBackgroundDrawable(FeedAdsCommonFun.getActionBackground(background));
         }
-        int action = gameColorUtil.getAdsViewRect(FeedAdsView.VCAction);
+        int action = gameColorUtil.getColor(FeedAdsView.VCAction);
         if (action != -1) {
             active_view.setTextColor(action);
         }
@@ -171,7 +171,7 @@ public abstract class BaseController {
      * colour as it is.
      */
     protected void setTitleColor(TextView textView) {
-        int color = gameColorUtil.getAdsViewRect(FeedAdsView.VCTitle);
+        int color = gameColorUtil.getColor(FeedAdsView.VCTitle);
         if (color != -1) {
             textView.setTextColor(color);
         }

@@ -33,7 +33,7 @@ public class DataController extends DataViewController {
         info.picture_viewGroup = new FrameLayout(ctx);
         info.img_view.setScaleType(ImageView.ScaleType.CENTER_CROP);
         removeView(info.img_view);
-        info.picture_viewGroup.addView(info.img_view, new FrameLayout.LayoutParams(-1, -1));
+        info.picture_viewGroup.addView(info.img_view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         info.media_view = info.picture_viewGroup;
         info.ads_root_view.addView(info.media_view);
         if (!TextUtils.isEmpty(info.title)) {
