@@ -45,7 +45,7 @@ public class BaseActivityHelper {
     private static final String ONLINE_PARAM_PREFIX = "online_param_";
     private static final String KEY_FIRST_DAY = "dbt_first_launch_day";
     private static final String KEY_INSTALL_VERSION = "dbt_install_version";
-    private static final int REQUEST_COMMENT = 119;
+    public static final int REQUEST_COMMENT = 119;
 
     private static final List<WeakReference<Activity>> openActs = new ArrayList<>();
 

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiManager;
@@ -270,7 +269,7 @@ public class UserApp extends Application {
     }
 
     private static boolean hasPhoneState() {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || mApp.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -302,7 +301,7 @@ public class UserApp extends Application {
     @SuppressWarnings("deprecation")
     public static String getCpuId() {
         try {
-            String serial = Build.VERSION.SDK_INT >= 26 ? (hasPhoneState() ? Build.getSerial() : "") : Build.SERIAL;
+            String serial = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? (hasPhoneState() ? Build.getSerial() : "") : Build.SERIAL;
             return serial == null || Build.UNKNOWN.equals(serial) ? "" : serial;
         } catch (Exception e) {
             LogD(TAG, "getCpuId: " + e.getMessage());

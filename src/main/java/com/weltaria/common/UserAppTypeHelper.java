@@ -46,7 +46,7 @@ public class UserAppTypeHelper {
 	}
 
 	public int getHomeType(){
-		return AdsContantReader.getAdsContantValueInt("GameHomePageEngine", 0);
+		return AdsContantReader.getAdsContantValueInt("GameHomePageEngine", COCOS2DX);
 	}
 
 	public void showUnityGame(BaseAct baseAct) {

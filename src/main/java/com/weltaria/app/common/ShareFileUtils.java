@@ -270,7 +270,7 @@ public class ShareFileUtils {
                 // com.example.app.DBTFileProvider. A provider with that authority must be declared
                 // for the app. getUriForFile throws IllegalArgumentException for paths outside the
                 // provider's roots, and the catch turns that into a toast.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     //根据特定路径获取该路径文件的Uri对象，这样做是为了避免抛出android.os.FileUriExposedException异常
                     Uri contentUri = FileProvider.getUriForFile(context, context.getPackageName() + ".DBTFileProvider", new File(path));
                     intent.putExtra(Intent.EXTRA_STREAM, contentUri);

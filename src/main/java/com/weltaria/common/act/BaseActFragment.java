@@ -96,7 +96,7 @@ public class BaseActFragment extends FragmentActivity {
         boolean permitted = CameraUtil.checkPermissionToCamera(this, 9911);
         // Below API 23 the callback gets whatever permitted holds, even false, and no request is
         // made; on API 21 with permitted false it receives false at once.
-        if (Build.VERSION.SDK_INT < 23 || permitted) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permitted) {
             if (permissionBack != null) {
                 permissionBack.onPermissionResult(permitted);
             }
@@ -111,7 +111,7 @@ public class BaseActFragment extends FragmentActivity {
         permissionBack = backFunc;
 
         boolean permitted = CameraUtil.checkPermissionToAlbum(this, 9912);
-        if (Build.VERSION.SDK_INT < 23 || permitted) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || permitted) {
             if (permissionBack != null) {
                 permissionBack.onPermissionResult(permitted);
             }

@@ -34,7 +34,7 @@ public class MainAct extends BaseAct {
 	private int m_ReputationReqTimes = -1;
 	private int m_ReputationShowTimes = -1;
 	private long m_ReputationShowTime = -1;
-	private Dialog qDialog = null;
+	private Dialog reputationDialog = null;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -151,7 +151,7 @@ public class MainAct extends BaseAct {
 		// eligible start always passes.
 		if (tmpShowTime > m_ReputationShowTime + 24 * 60 * 60 * 1000) {
 
-			if(qDialog == null){
+			if(reputationDialog == null){
     			AlertDialog.Builder tBuilder = new AlertDialog.Builder(this);
     			View tView = View.inflate(this, R.layout.dialog_reputation, null);
     			
@@ -160,9 +160,9 @@ public class MainAct extends BaseAct {
     			.setView(tView)
     			.setCancelable(false);
     			
-    			qDialog = tBuilder.create();
+    			reputationDialog = tBuilder.create();
     		}
-    		qDialog.show();
+    		reputationDialog.show();
     		
     		m_ReputationShowTime = tmpShowTime;
 			UserApp.curApp().setSharePrefParamValue("reputation_time",TypeUtil.ObjectToString(m_ReputationShowTime));
@@ -188,8 +188,7 @@ public class MainAct extends BaseAct {
 		// Any result code for this request sets done_comment, but only while bCheckAppStart is
 		// true.
 		if (bCheckAppStart) {
-			// 119: request code of the comment page
-			if (119 == requestCode) {
+			if (BaseActivityHelper.REQUEST_COMMENT == requestCode) {
 				UserApp.curApp().setSharePrefParamValue(
 						"done_comment", "1");
 			}
@@ -198,13 +197,13 @@ public class MainAct extends BaseAct {
 	}
 	
 	public void clickReputation(View view){
-		// qDialog is non-null only after checkAppStart has shown the dialog, so this is meant to
+		// reputationDialog is non-null only after checkAppStart has shown the dialog, so this is meant to
 		// be reached from that dialog's view.
 		if(view.getId()==R.id.btn_reputation_yes){
-			qDialog.dismiss();
+			reputationDialog.dismiss();
 			BaseActivityHelper.showCommentForResult(this);
 		}else{
-			qDialog.dismiss();
+			reputationDialog.dismiss();
 		}
 	}
 }

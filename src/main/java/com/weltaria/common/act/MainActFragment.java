@@ -34,7 +34,7 @@ public class MainActFragment extends BaseActFragment {
 	private int m_ReputationReqTimes = -1;
 	private int m_ReputationShowTimes = -1;
 	private long m_ReputationShowTime = -1;
-	private Dialog qDialog = null;
+	private Dialog reputationDialog = null;
 	
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -150,7 +150,7 @@ public class MainActFragment extends BaseActFragment {
 		if (tmpShowTime > m_ReputationShowTime + 24 * 60 * 60 * 1000) {
 
 			// Built once and reused on later shows in this activity instance.
-			if(qDialog == null){
+			if(reputationDialog == null){
     			AlertDialog.Builder tBuilder = new AlertDialog.Builder(this);
     			View tView = View.inflate(this, R.layout.dialog_reputation, null);
     			
@@ -159,9 +159,9 @@ public class MainActFragment extends BaseActFragment {
     			.setView(tView)
     			.setCancelable(false);
     			
-    			qDialog = tBuilder.create();
+    			reputationDialog = tBuilder.create();
     		}
-    		qDialog.show();
+    		reputationDialog.show();
     		
     		m_ReputationShowTime = tmpShowTime;
 			UserApp.curApp().setSharePrefParamValue("reputation_time",TypeUtil.ObjectToString(m_ReputationShowTime));
@@ -187,8 +187,7 @@ public class MainActFragment extends BaseActFragment {
 		// done_comment is set for this request code whatever resultCode holds, but only while
 		// bCheckAppStart is true.
 		if (bCheckAppStart) {
-			// 119: request code of the comment page
-			if (119 == requestCode) {
+			if (BaseActivityHelper.REQUEST_COMMENT == requestCode) {
 				UserApp.curApp().setSharePrefParamValue(
 						"done_comment", "1");
 			}
@@ -197,13 +196,13 @@ public class MainActFragment extends BaseActFragment {
 	}
 	
 	public void clickReputation(View view){
-		// Needs qDialog to exist, which holds only after checkAppStart has shown it; the yes
+		// Needs reputationDialog to exist, which holds only after checkAppStart has shown it; the yes
 		// button also opens the comment page for a result.
 		if(view.getId()==R.id.btn_reputation_yes){
-			qDialog.dismiss();
+			reputationDialog.dismiss();
 			BaseActivityHelper.showCommentForResult(this);
 		}else{
-			qDialog.dismiss();
+			reputationDialog.dismiss();
 		}
 	}
 }

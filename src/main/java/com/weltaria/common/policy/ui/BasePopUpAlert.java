@@ -25,7 +25,7 @@ public abstract class BasePopUpAlert {
     protected Dialog mAlertDialogue;
     private BasePopUpAlert.OnDismissListener onDismssListener;
 
-    public abstract View onCreateContentView(Context p0);
+    public abstract View onCreateContentView(Context context);
 
 
     public interface OnDismissListener {
@@ -41,15 +41,14 @@ public abstract class BasePopUpAlert {
         this.mAlertDialogue = new Dialog(activity);
         final Window window = mAlertDialogue.getWindow();
 
-        // Feature 1 is Window.FEATURE_NO_TITLE; it has to be requested before setContentView
-        // below.
-        mAlertDialogue.requestWindowFeature(1);
+        // It has to be requested before setContentView below.
+        mAlertDialogue.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.getDecorView().setPadding(0, 0, 0, 0);
         final WindowManager.LayoutParams lp = window.getAttributes();
         // getDesireDialogSize runs here, ahead of the content view being built.
         lp.width = this.getDesireDialogSize().getWidth();
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        lp.height = -2;
+        // The height follows the content.
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
         this.mAlertDialogue.setContentView(this.getLayoutView(activity));
         this.mAlertDialogue.setCanceledOnTouchOutside(this.clickBackgroundDismiss());

@@ -61,7 +61,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
     private int countDown = 5;
 
     final Handler mHandler = new Handler();
-    Runnable r = new Runnable() {
+    Runnable countDownTick = new Runnable() {
 
         @Override
         public void run() {
@@ -137,12 +137,11 @@ public class UserPrivacyAlert extends CustomBPWindow {
                 // First refusal: disable the control, start the once-per-second countdown, and
                 // report status -1 so the listener can prompt again.
                 if (needReConfirm) {
-                    String showStr = "不同意(" + countDown + ")";
-                    notAllowText.setText(showStr);
+                    notAllowText.setText("不同意(" + countDown + ")");
                     notAllowText.setEnabled(false);
 
                     if (mHandler != null)
-                        mHandler.postDelayed(r, 1000);
+                        mHandler.postDelayed(countDownTick, 1000);
 
                     bindingClickWithView(view, -1);
                     // From here on a refusal reports status 1.
@@ -166,23 +165,19 @@ public class UserPrivacyAlert extends CustomBPWindow {
 
     private String getHeader() {
         // Used only by getHeader's default when header is null; the resolved value is not shown.
-        String header = "<h4 style=\"text-align:center;color:red\">温馨提示</h4>";
-        return header;
+        return "<h4 style=\"text-align:center;color:red\">温馨提示</h4>";
     }
 
     private String getPrefixContent() {
-        String str = "";
-        return str;
+        return "";
     }
 
     private String getSuffixContent() {
-        String str = "";
-        return str;
+        return "";
     }
 
     private String getContent() {
-        String str = "";
-        return str;
+        return "";
     }
 
     private String getComposedString() {
@@ -216,7 +211,7 @@ public class UserPrivacyAlert extends CustomBPWindow {
      */
     private CharSequence getClickableHtml(String htmlText) {
         Spanned spannedHtml = null;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spannedHtml = Html.fromHtml(htmlText, Html.FROM_HTML_MODE_COMPACT);
         } else {
             //noinspection deprecation
@@ -285,11 +280,10 @@ public class UserPrivacyAlert extends CustomBPWindow {
         alertHeight = height;
     }
 
-    private void setScaleFactor(int y) {
+    private void setScaleFactor(int height) {
         // Reference alert height in dp; a 379dp alert gives a factor of 1.0.
         double designHeight = 379;
-        double scale = px2dip(getContext(), y) * 1.0 / designHeight;
-        scaleFactor = scale;
+        scaleFactor = px2dip(getContext(), height) / designHeight;
         afterLayoutWithScaleFactor((float) scaleFactor);
     }
 
