@@ -11,15 +11,15 @@ public class AppEvent {
      */
     private String messgae;
     private Object result;
-    public AppEvent(String _messgae){
-        this.messgae = _messgae;
+    public AppEvent(String message){
+        this.messgae = message;
     }
     /**
      * result stays null when the one-argument constructor is used.
      */
-    public AppEvent(String _messgae,Object _object){
-        this.messgae = _messgae;
-        this.result = _object;
+    public AppEvent(String message,Object result){
+        this.messgae = message;
+        this.result = result;
     }
     public String getMessgae(){
         return messgae;

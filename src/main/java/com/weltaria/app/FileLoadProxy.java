@@ -12,13 +12,13 @@ public class FileLoadProxy {
      * @param context
      * @param url
      * @param savePath
-     * @param id
-     * @param mILoadCallback
+     * @param fileSize
+     * @param callback
      */
-    public static void load(Context context, String url, String savePath, int id, ILoadCallback mILoadCallback){
+    public static void load(Context context, String url, String savePath, int fileSize, ILoadCallback callback){
         // All three methods delegate to the shared FileDownloadManager instance, so checks see
         // tasks started by any caller.
-        FileDownloadManager.getInstance().load(context, url, savePath, id, mILoadCallback);
+        FileDownloadManager.getInstance().load(context, url, savePath, fileSize, callback);
     }
 
     //检查是有任务正在下载

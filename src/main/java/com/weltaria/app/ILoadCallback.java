@@ -4,8 +4,8 @@ package com.weltaria.app;
  * Callback order for one download: loadPre, then loading updates, then loadSuccess or loadFail.
  */
 public interface ILoadCallback {
-    public void loadPre(int id);
+    public void loadPre(int fileSize);
     public void loading(int progress);
-    public void loadSuccess(String filepath, int id);
-    public void loadFail(int errorCode, String massage);
+    public void loadSuccess(String filepath, int fileLength);
+    public void loadFail(int errorCode, String message);
 }

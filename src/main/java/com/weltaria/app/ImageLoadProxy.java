@@ -64,7 +64,7 @@ public class ImageLoadProxy {
     public static void load(Context context, ImageView imageView, String url, int defResId){
         // The placeholder shows only while loading; no error image is set, so a failed load leaves
         // the view without one.
-        Glide.with(context).load(url).apply(new RequestOptions().placeholder(defResId)).into((ImageView)imageView);
+        Glide.with(context).load(url).apply(new RequestOptions().placeholder(defResId)).into(imageView);
     }
 
     /**
@@ -98,12 +98,12 @@ public class ImageLoadProxy {
     public static void loadCorner(Context context, ImageView imageView, String url, int corners){
         // corners is taken in dp and converted to pixels, e.g. 8 dp at density 2.0 gives a 16 px
         // radius.
-        int round8 = DisplayUtil.dip2px(context, corners);
-        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(round8))).into(imageView);
+        int radius = DisplayUtil.dip2px(context, corners);
+        Glide.with(context).load(url).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(imageView);
     }
-    public static void loadCorner(Context context, ImageView imageView, int Id ,int corners){
-        int round = DisplayUtil.dip2px(context, corners);
-        Glide.with(context).load(Id).apply(RequestOptions.bitmapTransform(new RoundedCorners(round))).into(imageView);
+    public static void loadCorner(Context context, ImageView imageView, int resId ,int corners){
+        int radius = DisplayUtil.dip2px(context, corners);
+        Glide.with(context).load(resId).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(imageView);
     }
 
 

@@ -92,19 +92,18 @@ public class WeltariaProxy {
      * @return
      */
     public static FeedAdsView createFeedView(Activity activity, int layoutResId){
-        FeedAdsView bigAdsView = new FeedAdsView(activity, layoutResId);
-        return bigAdsView;
+        return new FeedAdsView(activity, layoutResId);
     }
 
     /**
      * A null placement is sent as an empty string.
      */
     public static boolean showInterstitial(Activity act, String placement){
-        String p = "";
+        String placementName = "";
         if (!TextUtils.isEmpty(placement)){
-            p = placement;
+            placementName = placement;
         }
-        return AdsManagerTemplate.getInstance().showInterstitialResultAtOnce(p);
+        return AdsManagerTemplate.getInstance().showInterstitialResultAtOnce(placementName);
     }
 
     // event_id: ad 用于描述什么功能触发了广告，一般为页面或功能名称，如：游戏主页 勇闯金银花
@@ -196,21 +195,20 @@ public class WeltariaProxy {
     private static HashMap<String, Object> newEventMap() {
         return new HashMap<>();
     }
-    private static void onNewEvent(String event_id, HashMap<String, Object> params){
-        AppUtil.logD("event", "eventId:" + event_id + " params:" + params.toString());
+    private static void onNewEvent(String eventId, HashMap<String, Object> params){
+        AppUtil.logD("event", "eventId:" + eventId + " params:" + params.toString());
         // An empty int array is passed as the third argument; every event goes through here after
         // a debug log.
-        StatisticHelper.onNewEvent(event_id, params, new int[0]);
+        StatisticHelper.onNewEvent(eventId, params, new int[0]);
     }
 
-    public static void shareAppForGP(Context context, String ctx){
-        String text = ctx;
+    public static void shareAppForGP(Context context, String content){
+        String text = content;
         String title = "";
         String imgUrl = "";
         // The store link is built from this app's package name and appended directly after the
         // caller's text, with no separator.
-        String addres = "https://play.google.com/store/apps/details?id=" + context.getPackageName();
-        text += addres;
+        text += "https://play.google.com/store/apps/details?id=" + context.getPackageName();
         BaseActivityHelper.shareAppBySys(context, title, text, imgUrl);
     }
 
@@ -233,8 +231,8 @@ public class WeltariaProxy {
             @Override
             public void run() {
                 try {
-                    Class<?> mclass = Class.forName("com.weltaria.third.manager.DBTInAppReview");
-                    Method method = mclass.getMethod("reviewToGooglePlay");
+                    Class<?> reviewClass = Class.forName("com.weltaria.third.manager.DBTInAppReview");
+                    Method method = reviewClass.getMethod("reviewToGooglePlay");
                     // reviewToGooglePlay is static, so the target object is null.
                     method.invoke(null);
                 }catch (Exception e){
@@ -293,11 +291,11 @@ public class WeltariaProxy {
 
     /**
      * 简单加密字符串
-     * @param var
+     * @param text
      * @return
      */
-    public static String encodingSO(String var){
-        return EncryptUtil.DBT_EasyEncrypt(var);
+    public static String encodingSO(String text){
+        return EncryptUtil.DBT_EasyEncrypt(text);
     }
 
     /**

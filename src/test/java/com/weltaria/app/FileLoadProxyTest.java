@@ -24,10 +24,10 @@ public class FileLoadProxyTest {
 	private final byte[] content = new byte[10000];
 	private final List<String> events = new CopyOnWriteArrayList<>();
 	private final ILoadCallback recorder = new ILoadCallback() {
-		public void loadPre(int id) { events.add(Looper.getMainLooper().isCurrentThread() ? "pre" : "pre off the main thread"); }
+		public void loadPre(int fileSize) { events.add(Looper.getMainLooper().isCurrentThread() ? "pre" : "pre off the main thread"); }
 		public void loading(int progress) { events.add("progress " + progress); }
-		public void loadSuccess(String filepath, int id) { events.add("success " + filepath); }
-		public void loadFail(int errorCode, String massage) { events.add("fail " + errorCode + " " + massage); }
+		public void loadSuccess(String filepath, int fileLength) { events.add("success " + filepath); }
+		public void loadFail(int errorCode, String message) { events.add("fail " + errorCode + " " + message); }
 	};
 	private final Context app = RuntimeEnvironment.getApplication();
 	private final File file = new File(app.getFilesDir(), "video.bin");

@@ -34,19 +34,19 @@ public class ShareFileUtils {
      * intent only for activities in the package named in the check. The first copy becomes the
      * chooser's main intent, and the rest are offered as initial intents.
      */
-    public static void startImageSharingIntent(Activity activity, List<String> extraId, Uri fileDir) {
+    public static void startImageSharingIntent(Activity activity, List<String> extraId, Uri imageUri) {
         try {
             List<Intent> targets = new ArrayList<>();
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
-            PackageManager pManager = activity.getPackageManager();
-            List<ResolveInfo> allShare = pManager.queryIntentActivities(intent, 0);
-            if (!allShare.isEmpty()) {
-                for (ResolveInfo app : allShare) {
+            PackageManager packageManager = activity.getPackageManager();
+            List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
+            if (!resolveInfos.isEmpty()) {
+                for (ResolveInfo app : resolveInfos) {
                     if ("com.whatsapp".equals(app.activityInfo.packageName)) {
                         Intent target = new Intent(Intent.ACTION_SEND);
                         target.setType("image/*");
-                        target.putExtra(Intent.EXTRA_STREAM, fileDir);
+                        target.putExtra(Intent.EXTRA_STREAM, imageUri);
                         target.setPackage(app.activityInfo.packageName);
                         target.setClassName(app.activityInfo.packageName, app.activityInfo.name);
                         targets.add(target);
@@ -81,8 +81,8 @@ public class ShareFileUtils {
     /**
      * 分享文件
      */
-    public static void shareFile(Context context, String shareContent) {
-        if (TextUtils.isEmpty(shareContent)) {
+    public static void shareFile(Context context, String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
             return;
         }
         checkFileUriExposure();
@@ -90,7 +90,7 @@ public class ShareFileUtils {
         // NEW_TASK, on this intent and on the chooser that is started, lets this start from a
         // non-Activity context, such as the application context; shareUrl sets no such flag.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        File file = new File(shareContent);
+        File file = new File(filePath);
         Uri uri = Uri.fromFile(file);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         // The wildcard MIME type lets the chooser list every app that accepts a stream, whatever
@@ -244,22 +244,21 @@ public class ShareFileUtils {
         builder.detectFileUriExposure();
     }
 
-    private static void shareImage(Context context, String path, String apkName, String TOPACTIVITY) {
+    private static void shareImage(Context context, String path, String packageName, String activityName) {
 
         checkFileUriExposure();
         // A null path does nothing at all, not even a toast.
         if (path != null) {
             try {
                 Intent intent = new Intent();
-                if (apkName != null && TOPACTIVITY != null) {
+                if (packageName != null && activityName != null) {
                     // For this one package only the package is set, and the system resolves which
                     // of its activities handles the send. Every other package is targeted at the
-                    // exact activity given in TOPACTIVITY.
-                    if (apkName.equals("com.sina.weibo")) {
-                        intent.setPackage(apkName);
+                    // exact activity given in activityName.
+                    if (packageName.equals("com.sina.weibo")) {
+                        intent.setPackage(packageName);
                     } else {
-                        ComponentName comp = new ComponentName(apkName, TOPACTIVITY);
-                        intent.setComponent(comp);
+                        intent.setComponent(new ComponentName(packageName, activityName));
                     }
                 }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 public class ToastUtils {
 
-    public static void showToast(Context mContext, String info) {
-        Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
+    public static void showToast(Context context, String info) {
+        Toast.makeText(context, info, Toast.LENGTH_SHORT).show();
     }
 }

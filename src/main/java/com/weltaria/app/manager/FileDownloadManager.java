@@ -50,8 +50,8 @@ public class FileDownloadManager {
      * A missing file means the download starts from zero. The long length is cast to int, so sizes
      * of 2 GiB or more wrap around.
      */
-    private static int getFileSize(String savaPath) {
-        File file = new File(savaPath);
+    private static int getFileSize(String filePath) {
+        File file = new File(filePath);
         if (!file.exists()) {
             return 0;
         }
@@ -72,39 +72,39 @@ public class FileDownloadManager {
         return taskMapCache;
     }
 
-    public void load(Context mContext, final String tmpVideoUrl, final String videoFilePath, int fileRealSize, ILoadCallback callback) {
+    public void load(Context context, final String url, final String savePath, int fileRealSize, ILoadCallback callback) {
         // A live task for the same URL keeps running and reports only to the new callback, so the
         // previous callback receives no further events. A null or cancelled entry is replaced by a
         // fresh task.
-        if (getTaskMapCache().containsKey(tmpVideoUrl)) {
-            VideoDownloadTask task = getTaskMapCache().get(tmpVideoUrl);
+        if (getTaskMapCache().containsKey(url)) {
+            VideoDownloadTask task = getTaskMapCache().get(url);
             if (task != null && !task.isCancelled()) {
                 task.setCallback(callback);
             } else {
-                VideoDownloadTask newTask = new VideoDownloadTask(videoFilePath, fileRealSize, callback);
-                newTask.execute(tmpVideoUrl);
-                getTaskMapCache().put(tmpVideoUrl, newTask);
+                VideoDownloadTask newTask = new VideoDownloadTask(savePath, fileRealSize, callback);
+                newTask.execute(url);
+                getTaskMapCache().put(url, newTask);
             }
         } else {
-            VideoDownloadTask newTask = new VideoDownloadTask(videoFilePath, fileRealSize, callback);
+            VideoDownloadTask newTask = new VideoDownloadTask(savePath, fileRealSize, callback);
             // execute uses AsyncTask's default serial executor, so downloads for different URLs
             // run one after another, not in parallel.
-            newTask.execute(tmpVideoUrl);
-            getTaskMapCache().put(tmpVideoUrl, newTask);
+            newTask.execute(url);
+            getTaskMapCache().put(url, newTask);
         }
         //clear loaded task
-        for (String temp : getTaskMapCache().keySet()) {
-            if (getTaskMapCache().get(temp) != null && getTaskMapCache().get(temp).isCancelled()) {
-                getTaskMapCache().remove(temp);
+        for (String taskUrl : getTaskMapCache().keySet()) {
+            if (getTaskMapCache().get(taskUrl) != null && getTaskMapCache().get(taskUrl).isCancelled()) {
+                getTaskMapCache().remove(taskUrl);
             }
         }
     }
 
     public boolean checkHasMaxTaskLimit() {
         //clear loaded task
-        for (String temp : getTaskMapCache().keySet()) {
-            if (getTaskMapCache().get(temp) != null && getTaskMapCache().get(temp).isCancelled()) {
-                getTaskMapCache().remove(temp);
+        for (String taskUrl : getTaskMapCache().keySet()) {
+            if (getTaskMapCache().get(taskUrl) != null && getTaskMapCache().get(taskUrl).isCancelled()) {
+                getTaskMapCache().remove(taskUrl);
             }
         }
         // Example: with two running tasks and one finished task, pruning leaves a size of 2 and
@@ -112,9 +112,9 @@ public class FileDownloadManager {
         return getTaskMapCache().size() >= MAX_TASK_COUNT;
     }
 
-    public boolean checkLoading(String tmpVideoUrl) {
-        if (getTaskMapCache().containsKey(tmpVideoUrl)) {
-            VideoDownloadTask task = getTaskMapCache().get(tmpVideoUrl);
+    public boolean checkLoading(String url) {
+        if (getTaskMapCache().containsKey(url)) {
+            VideoDownloadTask task = getTaskMapCache().get(url);
             // True only while the task is pending or running, because a finished task has
             // cancelled itself.
             return task != null && !task.isCancelled();
@@ -158,8 +158,7 @@ public class FileDownloadManager {
                 return result;
             } else {
                 //retry once
-                String result2 = doDownload(params[0]);
-                return result2;
+                return doDownload(params[0]);
             }
         }
 
@@ -244,16 +243,16 @@ public class FileDownloadManager {
                     output.setLength(downloadedLength);
                     output.seek(downloadedLength);
                     byte buffer[] = new byte[4096];
-                    int len1;
+                    int len;
                     long total = 0;
-                    while ((len1 = input.read(buffer)) != -1) {
+                    while ((len = input.read(buffer)) != -1) {
                         if (isCancelled()) {
                             // Stops between reads once cancelled. The null result is not delivered
                             // to onPostExecute, because a cancelled task gets onCancelled instead.
                             input.close();
                             return null;
                         }
-                        total += len1;
+                        total += len;
                         if (fileLength > 0) {
                             // The bytes already on disk are counted as fileRealSize minus
                             // fileLength. Example: fileRealSize is 1000, 400 bytes are on disk and
@@ -262,7 +261,7 @@ public class FileDownloadManager {
                             // is unknown.
                             publishProgress((int) (((fileRealSize + total - fileLength) * 100) / (fileRealSize)));
                         }
-                        output.write(buffer, 0, len1);
+                        output.write(buffer, 0, len);
                     }
                     return "SUCCESS";
                 } else {
