@@ -66,14 +66,14 @@ public class NDStatisticHelper {
             public JSONObject getCustomGlobalEvent() {
                 // Both dates use the Asia/Shanghai zone, not the device zone, so "_date" rolls
                 // over at Shanghai midnight.
-                TimeZone tra = TimeZone.getTimeZone("Asia/Shanghai");
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
-                simpleDateFormat.setTimeZone(tra);
-                String _date = simpleDateFormat.format(new Date());
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
-                long AppInstallTime = UserApp.getFirstInstallTime();
-                simpleDateFormat2.setTimeZone(tra);
-                String _fst_time = simpleDateFormat2.format(new Date(AppInstallTime));
+                TimeZone shanghaiZone = TimeZone.getTimeZone("Asia/Shanghai");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+                dateFormat.setTimeZone(shanghaiZone);
+                String _date = dateFormat.format(new Date());
+                SimpleDateFormat timeFormat = new SimpleDateFormat("yyyyMMdd HH:mm:ss", Locale.CHINA);
+                long installTime = UserApp.getFirstInstallTime();
+                timeFormat.setTimeZone(shanghaiZone);
+                String _fst_time = timeFormat.format(new Date(installTime));
                 String _oaId = BaseActivityHelper.getOAID();
                 // A null OAID is sent as an empty string so the key is always present.
                 if (_oaId == null) {
@@ -264,7 +264,7 @@ public class NDStatisticHelper {
         req.setRetryPolicy(new DefaultRetryPolicy(
                 5000,
                 3,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         VolleySingleton.getInstance(context).addToRequestQueue(req);
 
         try {

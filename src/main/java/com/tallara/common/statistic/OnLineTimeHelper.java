@@ -47,7 +47,7 @@ public class OnLineTimeHelper {
         String upedCountStr = UserApp.curApp().getSharePrefParamValue("liveTimeUpedCount","0");
         log("已上传的数据条数：" + upedCountStr);
         int upedCount = Integer.valueOf(upedCountStr);
-        DBTOnlineTimeAgent.instance().addTimeCallbck(new OnlineTimeHander(needUpEventList,upedCount));
+        DBTOnlineTimeAgent.instance().addTimeCallbck(new OnlineTimeHandler(needUpEventList,upedCount));
     }
 
     private OnLineTimeStatis getOnLineTimeStatis() {
@@ -56,17 +56,14 @@ public class OnLineTimeHelper {
         // it.
         final String configPath = "AppUserTimeConfig.json";
         try (InputStream is = am.open(configPath)) {
-            InputStreamReader inputReader = new InputStreamReader(is);
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            BufferedReader bufReader = new BufferedReader(new InputStreamReader(is));
             String line;
             String result = "";
             while ((line = bufReader.readLine()) != null) {
                 result += line;
             }
             log("解析配置数据成功：" + result);
-            Gson gson = new Gson();
-            OnLineTimeStatis value = gson.fromJson(result, OnLineTimeStatis.class);
-            return value;
+            return new Gson().fromJson(result, OnLineTimeStatis.class);
         } catch (IOException e) {
             e.printStackTrace();
             return null;
@@ -88,11 +85,11 @@ public class OnLineTimeHelper {
     /**
      * Holds the chosen threshold list and a running count of milestones reported.
      */
-    private class OnlineTimeHander implements DBTOnlineTimeCallback {
+    private class OnlineTimeHandler implements DBTOnlineTimeCallback {
         private ArrayList<OnLineTimeStatis.EventItem> needUpEventList;
         private int upedCount;
 
-        private OnlineTimeHander(ArrayList<OnLineTimeStatis.EventItem> needUpEventList, int upedCount) {
+        private OnlineTimeHandler(ArrayList<OnLineTimeStatis.EventItem> needUpEventList, int upedCount) {
             this.upedCount = upedCount;
             this.needUpEventList = needUpEventList;
         }

@@ -9,10 +9,10 @@ import com.tallara.common.statistic.StatisticHelper;
 public class DBTPerformanceEventProxy {
 
     /**
-     * du is the measured time in milliseconds, as computed by DBTTrace.
+     * duration is the measured time in milliseconds, as computed by DBTTrace.
      */
-    public static void onEvent(String eventId, int du){
-        StatisticHelper.onEventDuration(UserApp.curApp(), eventId, du);
+    public static void onEvent(String eventId, int duration){
+        StatisticHelper.onEventDuration(UserApp.curApp(), eventId, duration);
     }
 
 }

@@ -38,8 +38,7 @@ public class DBTPerformanceManager {
 
         // Reuses a cached trace when one exists, so a second start for the same eventId resets
         // that trace's start time and does not create a second trace.
-        DBTTrace trace = getTraceByEventId(eventId);
-        trace.start();
+        getTraceByEventId(eventId).start();
     }
 
     /**

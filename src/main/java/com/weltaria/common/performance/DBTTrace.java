@@ -32,20 +32,18 @@ public class DBTTrace {
     public void stop(){
         // The narrowing cast to int is exact up to about 24.8 days; longer spans overflow. If
         // start() was never called, startTime is 0 and this gives the whole time since boot.
-        int du = (int)getDu();
+        int duration = (int)getDuration();
 
-        DBTPerformanceManager.log( "eventId：" + eventId + " 结束总时长：" + (du));
+        DBTPerformanceManager.log( "eventId：" + eventId + " 结束总时长：" + duration);
 
-        DBTPerformanceEventProxy.onEvent(eventId, du);
+        DBTPerformanceEventProxy.onEvent(eventId, duration);
     }
 
     /**
      * 结束和开始点的差值
      * @return
      */
-    private long getDu(){
-        long duration = SystemClock.elapsedRealtime() - startTime;
-
-        return duration;
+    private long getDuration(){
+        return SystemClock.elapsedRealtime() - startTime;
     }
 }

@@ -21,7 +21,7 @@ import com.weltaria.common.managers.FireconfigManager;
 public class FireconfigManagerImp implements FireconfigManager {
 
     private FirebaseRemoteConfig mFirebaseRemoteConfig; // firebase 动态参数
-    private boolean isDeveloperModeModel = false;  // 测试模式
+    private boolean isDeveloperMode = false;  // 测试模式
     /**
      * Used as the minimum fetch interval when init builds the settings: 1800 seconds, the same 30
      * minutes as DELAY.
@@ -53,7 +53,7 @@ public class FireconfigManagerImp implements FireconfigManager {
                     .setMinimumFetchIntervalInSeconds(fierbaseInvitationTime)
                     .build();
 
-            if (isDeveloperModeModel){
+            if (isDeveloperMode){
                 Log.d("DBT-Fireconfig","测试模式生效");
                 fierbaseInvitationTime = 0;
             }
