@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -47,15 +48,15 @@ public class StandInServer {
     private volatile File fireConfigFile;
 
     public static void main(String[] args) throws IOException {
-        StandInServer s = new StandInServer();
+        StandInServer server = new StandInServer();
         if (args.length > 0) {
-            s.setOnlineParamsFile(new File(args[0]));
+            server.setOnlineParamsFile(new File(args[0]));
         }
         if (args.length > 2) {
-            s.setFireConfigFile(new File(args[2]));
+            server.setFireConfigFile(new File(args[2]));
         }
-        s.start(args.length > 1 ? Integer.parseInt(args[1]) : 18080);
-        System.out.println("StandInServer on port " + s.getPort());
+        server.start(args.length > 1 ? Integer.parseInt(args[1]) : 18080);
+        System.out.println("StandInServer on port " + server.getPort());
     }
 
     /** Starts on the port; 0 takes any free port (see getPort). */
@@ -78,7 +79,7 @@ public class StandInServer {
                     }
                 } catch (Exception e) {
                     byte[] msg = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
-                    ex.sendResponseHeaders(500, msg.length);
+                    ex.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, msg.length);
                     ex.getResponseBody().write(msg);
                     ex.close();
                 }
@@ -187,7 +188,7 @@ public class StandInServer {
     private static void reply(HttpExchange ex, String type, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
+        ex.sendResponseHeaders(HttpURLConnection.HTTP_OK, bytes.length);
         OutputStream out = ex.getResponseBody();
         out.write(bytes);
         out.close();

@@ -34,9 +34,9 @@ public class FirePerformanceManagerImp implements FirePerformanceManager {
             UserApp.LogD(TAG, "firebase trace未开始：" + eventId);
             return;
         }
-        long du = SystemClock.elapsedRealtime() - start;
-        durations.put(eventId, du);
-        UserApp.LogD(TAG, "firebase trace结束：" + eventId + " 时长(ms):" + du);
+        long duration = SystemClock.elapsedRealtime() - start;
+        durations.put(eventId, duration);
+        UserApp.LogD(TAG, "firebase trace结束：" + eventId + " 时长(ms):" + duration);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.weltaria.common.utils;
 
 public class CountryCodeUtils {
-    private static CountryCode[] g_countyCode = {
+    private static CountryCode[] countryCodes = {
             new CountryCode("中国大陆" ,"cn", 100),
             new CountryCode("中国港澳台","tw", 101),
             new CountryCode("日本", "jp", 102),
@@ -26,7 +26,7 @@ public class CountryCodeUtils {
      * Exact, case-sensitive match on the lowercase code; a null iso matches nothing.
      */
     public static int getCountryMCC(String iso){
-        for(CountryCode cc : g_countyCode){
+        for(CountryCode cc : countryCodes){
             if(cc.iso.equals(iso)){
                 return cc.mcc;
             }

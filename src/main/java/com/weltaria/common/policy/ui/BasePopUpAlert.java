@@ -23,7 +23,7 @@ public abstract class BasePopUpAlert {
      */
     protected WeakReference<Activity> mContext;
     protected Dialog mAlertDialogue;
-    private BasePopUpAlert.OnDismissListener onDismssListener;
+    private BasePopUpAlert.OnDismissListener onDismissListener;
 
     public abstract View onCreateContentView(Context context);
 
@@ -64,12 +64,12 @@ public abstract class BasePopUpAlert {
     /**
      * Replaces any previous dismiss callback on the dialog.
      */
-    public void setOnDismissListener(BasePopUpAlert.OnDismissListener dismssListener) {
-        this.onDismssListener = dismssListener;
+    public void setOnDismissListener(BasePopUpAlert.OnDismissListener listener) {
+        this.onDismissListener = listener;
         this.mAlertDialogue.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                onDismssListener.onDismiss();
+                onDismissListener.onDismiss();
             }
         });
     }

@@ -29,7 +29,7 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
 
     private LinearLayout contentView;
     private CheckBox mBox;
-    private Button comfirmBtn;
+    private Button confirmBtn;
     private TextView mClickView;
     private TextView mClickView2;
     private Size size;
@@ -46,11 +46,11 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
         View rtView = super.onCreateContentView(context);
         contentView = rtView.findViewById(R.id.alertBackgroud);
         mBox = rtView.findViewById(R.id.checkBox);
-        comfirmBtn = rtView.findViewById(R.id.alert_confirm);
+        confirmBtn = rtView.findViewById(R.id.alert_confirm);
         mClickView = rtView.findViewById(R.id.clickT);
         mClickView2 = rtView.findViewById(R.id.clickT2);
 
-        comfirmBtn.setOnClickListener(new View.OnClickListener() {
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mItemClick != null) {
@@ -107,10 +107,10 @@ public class UserPrivacyCheckAlert extends CustomBPWindow {
             layoutParams.width = getDesireDialogSize().getWidth();
             contentView.setLayoutParams(layoutParams);
 
-            LinearLayout.LayoutParams btnParams = (LinearLayout.LayoutParams) (comfirmBtn.getLayoutParams());
+            LinearLayout.LayoutParams btnParams = (LinearLayout.LayoutParams) (confirmBtn.getLayoutParams());
             btnParams.width = (int) (layoutParams.width * CONFIRM_BTN_WIDTH_RATIO);
             btnParams.height = (int) (btnParams.width * CONFIRM_BTN_RATIO);
-            comfirmBtn.setLayoutParams(btnParams);
+            confirmBtn.setLayoutParams(btnParams);
 
             alertWidth = layoutParams.width;
         }
